@@ -1,0 +1,22 @@
+package com.ralsavik.facebook;
+
+public final class R {
+	public static final class layout {
+		public static final int main = 0x7f030024;
+	}
+
+	public static final class id {
+		public static final int button = 0x7f080147;
+	}
+
+	public static final class drawable {
+		public static final int icon = 0x7f0200ad;
+		public static final int close = 0x7f02003b;
+		public static final int facebook_icon = 0x7f020084;
+	}
+
+	public static final class string {
+		public static final int hello = 0x7f07002c;
+		public static final int app_name = 0x7f07002d;
+	}
+}
