@@ -32,6 +32,8 @@ public final class R {
         public static final int popupBodyText=0x7f080049;
         public static final int rightButton=0x7f08004b;
         public static final int titleLayout=0x7f080046;
+        public static final int imageViewObj=0x7f0801bb;
+        public static final int textView=0x7f0801bc;
     }
     public static final class layout {
         public static final int alert_popup=0x7f030007;

@@ -99,6 +99,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			myOutput.flush();
 			myOutput.close();
 			myInput.close(); 
+			database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 		solum = true;
 		}
 		return solum;
@@ -153,6 +154,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		return database.insertWithOnConflict(tableName, null,values, contentNullValues);
 	}
 	
+	
+	public long insertDataOrThrow(String tableName,ContentValues values)
+	{
+		return database.insertOrThrow(tableName, null, values);
+	}
+	
+	public Cursor getData(String tableName,String selection,String[] selectionArgs, String limitNumber)
+	{
+		return getData(tableName, selection, selectionArgs, null, limitNumber);
+	}
 	
 	/**
 	 * Always a distinct query over all columns.

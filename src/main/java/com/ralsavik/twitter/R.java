@@ -14,6 +14,8 @@ public final class R {
     public static final class string {
         public static final int app_name = 2131165229;
         public static final int hello = 2131165228;
+        public static final int twitter_api_base_url = 0x7f070171;
+        public static final int twitter_oauth_base_url = 0x7f070172;
     }
 
     public static final class id {

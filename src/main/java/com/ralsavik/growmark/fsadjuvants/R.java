@@ -1075,6 +1075,8 @@ public final class R {
         public static final int wrapperLayout=0x7f080107;
         public static final int yes=0x7f080026;
         public static final int youtube_view=0x7f080041;
+        public static final int imageViewObj=0x7f0801bb;
+        public static final int textView=0x7f0801bc;
     }
     public static final class integer {
         public static final int google_play_services_version=0x7f0a0000;
@@ -1558,6 +1560,10 @@ public final class R {
         public static final int yes_alert_text=0x7f070038;
         public static final int zero_mix_sheet_text=0x7f07007d;
         public static final int zero_mixes_text=0x7f07007c;
+        public static final int weather_api_url_for_access_token=0x7f07016f;
+        public static final int weather_api_url=0x7f070170;
+        public static final int twitter_api_base_url=0x7f070171;
+        public static final int twitter_oauth_base_url=0x7f070172;
     }
     public static final class xml {
         public static final int searchable=0x7f040000;

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.ralsavik.database_manager.DatabaseManager;
 import com.ralsavik.growmark.fsadjuvants.newmodel.MixSheetData;
 import com.ralsavik.growmark.fsadjuvants.newmodel.MixingOrderDataNew;
 import com.ralsavik.growmark.fsadjuvants.newmodel.ProductData;

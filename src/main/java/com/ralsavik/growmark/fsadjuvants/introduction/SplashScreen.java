@@ -67,7 +67,7 @@ public class SplashScreen extends Activity {
 				// activities above it, instead of stacking a second timer.
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.putExtra(SprayLogData.class.getSimpleName(),
+				i.putExtra(SprayLogModel.class.getSimpleName(),
 						mixTankApplication.sprayLog);
 				startActivity(i);
 

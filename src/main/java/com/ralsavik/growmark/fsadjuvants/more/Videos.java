@@ -54,7 +54,7 @@ public class Videos extends Activity implements AdapterView.OnItemClickListener 
 
         // The full search endpoint is the base URL. No webServiceURL is set, and all parameters
         // travel in getData.
-        requestObjectForVideoList.baseURL = "https://www.googleapis.com/youtube/v3/search";     // API Url.
+        requestObjectForVideoList.baseURL = getString(R.string.base_url_for_videos_webservice);     // API Url.
         requestObjectForVideoList.sender = this;                            // This object will get onResponse if request is success.
         requestObjectForVideoList.setOnResponseSelector("onResponse");
         // Both selector strings must match the public onResponse and onError method names below.

@@ -11,6 +11,7 @@ import com.ralsavik.growmark.fsadjuvants.spraylog.SprayTimerIntervalData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.annotation.ReportsCrashes;
 
@@ -45,6 +46,7 @@ public class MixTankApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ACRA.init(this);
 		FlurryAgent.setLogEnabled(true);
 		FlurryAgent.init(this, getString(R.string.flurry_analytics_application_key));
 		appInstalledForFirstTimeForFlurry();

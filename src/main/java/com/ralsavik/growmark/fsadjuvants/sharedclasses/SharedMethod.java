@@ -97,7 +97,7 @@ public class SharedMethod {
 		RequestData requestData = new RequestData(context);
 		// The location string is pasted into the query as it stands, so it must already be in the
 		// latitude-longitude form the query declares.
-		String baseURL="https://earthnetworks.azure-api.net/data/observations/v1/current?location="+locationInLatitudeLongitude+"&"+"subscription-key=YOUR_SUBSCRIPTION_KEY&cultureinfo=en-en&locationtype=latitudelongitude&verbose=true&entities=true";
+		String baseURL=context.getString(R.string.weather_api_url_for_access_token)+"?location="+locationInLatitudeLongitude+"&"+"subscription-key=YOUR_SUBSCRIPTION_KEY&cultureinfo=en-en&locationtype=latitudelongitude&verbose=true&entities=true";
 		requestData.baseURL = baseURL;
 		requestData.sender = context; //Object
 		requestData.setOnResponseSelector(onResponseMethod);
@@ -117,7 +117,7 @@ public class SharedMethod {
 	public static void callToWeatherAPI(Context context,HashMap<String, Object> getData, String onResponseMethod,boolean isLoaderRequired){
 		ContentManager contentManager = ContentManager.getSharedInstance();
 		RequestData requestData = new RequestData(context);
-		requestData.baseURL = "https://thepulseapi.earthnetworks.com/data/observations/v1/";
+		requestData.baseURL = context.getString(R.string.weather_api_url);
 		requestData.webServiceURL = "current";
 		// The response method named by onResponseMethod is resolved on the context itself.
 		requestData.sender = context; //Object

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.widget.RemoteViews;
 
 import com.ralsavik.growmark.fsadjuvants.R;
-import com.ralsavik.growmark.fsadjuvants.model.SprayLogData;
+import com.ralsavik.growmark.fsadjuvants.newmodel.SprayLogModel;
 import com.ralsavik.growmark.fsadjuvants.sharedclasses.MixTankApplication;
 
 /**
@@ -62,7 +62,7 @@ public class NotificationService extends Service{
 		MixTankApplication mixTankApplication = (MixTankApplication) getApplication();
 		// With request code 0 and flags 0, an existing matching PendingIntent is reused and keeps
 		// its earlier extras.
-		notificationIntent.putExtra(SprayLogData.class.getSimpleName(), mixTankApplication.sprayLog);
+		notificationIntent.putExtra(SprayLogModel.class.getSimpleName(), mixTankApplication.sprayLog);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 		

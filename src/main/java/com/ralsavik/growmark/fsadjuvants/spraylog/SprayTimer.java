@@ -457,6 +457,7 @@ public class SprayTimer extends Activity {
 
 		LinearLayout startStopTimeLinearLayout = (LinearLayout) findViewById(R.id.spray_timer_start_stop_time);
 		startStopTimeLinearLayout.addView(sprayTimerSingleRow, 0);
+		setLongClickListener(sprayTimerSingleRow);
 	}
 
 	/**
@@ -634,7 +635,7 @@ public class SprayTimer extends Activity {
 
 		MixTankApplication application = SharedMethod
 				.getMixtankApplicationObject(this);
-		application.tabIndex = 1;
+		application.tabIndex = 2;
 
 		startActivity(intent);
 		// Clears the shared timer state before finishing so that it is not restored later.
@@ -649,7 +650,7 @@ public class SprayTimer extends Activity {
 	 */
 	public void onDoneClick(View view) {
 		SharedMethod.logEventToFlurry("SPRAY_LOG_CREATED_V2");
-		// The stopwatch is stopped before the log is stored and the app moves to tab 3.
+		// The stopwatch is stopped before the log is stored and the app moves to tab 4.
 		stopTimer();
 		SqliteDataManager.getSharedInstance(this).insertSprayLog(this,
 				getSprayLogFromIntent(getIntent()));
@@ -660,7 +661,7 @@ public class SprayTimer extends Activity {
 
 		MixTankApplication application = SharedMethod
 				.getMixtankApplicationObject(this);
-		application.tabIndex = 3;
+		application.tabIndex = 4;
 
 		startActivity(intent);
 		application.resetVariables();
@@ -686,8 +687,9 @@ public class SprayTimer extends Activity {
 		// instead.
 		if (data == null) {
 			// No result data returned, so take user back to saved tank list.
-			Intent intent = new Intent(this, SavedTankListActivity.class);
+			Intent intent = new Intent(this, SlideMenuActivity.class);
 			MixTankApplication application = (MixTankApplication) getApplication();
+			application.tabIndex = 2;
 			// The flag is consumed so that only one return reorders the list to the front instead
 			// of clearing the stack above it.
 			if (application.isActivityDestroyed) {
