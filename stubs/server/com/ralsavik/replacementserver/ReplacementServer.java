@@ -1,3 +1,4 @@
+// Replacement for the app's content server, the weather observation service and the YouTube search: a small working HTTP server on 127.0.0.1:18080 answering from stubs/server/data by the request's parameters.
 package com.ralsavik.replacementserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Replacement for the Twitter API behind twitter4j (a sign-in service): OAuth 1 request/authorize/access tokens and status updates, kept in memory.
 package com.ralsavik.replacementserver;
 
 import com.sun.net.httpserver.HttpExchange;
