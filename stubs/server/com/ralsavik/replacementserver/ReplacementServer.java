@@ -27,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Replacement for the content server, the weather observation service, the YouTube search and the
@@ -165,6 +167,10 @@ public final class ReplacementServer {
 			return;
 		}
 		sendText(exchange, 200, "text/plain", "stopping");
+		synchronized (ReplacementServer.class) {
+			// The next start() in this class's sandbox takes the port back.
+			instance = null;
+		}
 		new Thread(() -> http.stop(0)).start();
 	}
 
@@ -227,15 +233,32 @@ public final class ReplacementServer {
 		}
 	}
 
-	/** Query parameters, then form fields of the body. */
+	/** Query parameters, then form fields of the body (url-encoded or multipart). */
 	static Map<String, String> readParams(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		addFormEncoded(params, exchange.getRequestURI().getRawQuery());
 		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
 			addFormEncoded(params, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		} else if (contentType != null && contentType.startsWith("multipart/form-data") && contentType.contains("boundary=")) {
+			addMultipart(params, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1),
+					contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).split(";")[0].replace("\"", "").trim());
 		}
 		return params;
+	}
+
+	/** Each part's text under its field name; a file part gives its content as the value, as a browser form field would. */
+	static void addMultipart(Map<String, String> params, String body, String boundary) {
+		for (String part : body.split("--" + Pattern.quote(boundary))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headerEnd < 0 ? "" : part.substring(0, headerEnd));
+			if (!name.find())
+				continue;
+			String value = part.substring(headerEnd + 4);
+			if (value.endsWith("\r\n"))
+				value = value.substring(0, value.length() - 2);
+			params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+		}
 	}
 
 	static void addFormEncoded(Map<String, String> params, String encoded) {
@@ -521,11 +544,13 @@ public final class ReplacementServer {
 		storeSubmission(exchange, params, appUpdates, "firstName", "lastName", "userEmailId", "company");
 	}
 
-	/** Keeps the named fields of a POSTed form; an e-mail address is required. */
+	/** Keeps the named fields of a POSTed form; an e-mail address and every field (not blank) are required. */
 	private void storeSubmission(HttpExchange exchange, Map<String, String> params, List<Map<String, String>> store,
 			String... fields) throws IOException, JSONException {
 		String email = params.get("userEmailId");
 		boolean accepted = "POST".equals(exchange.getRequestMethod()) && email != null && email.contains("@");
+		for (String field : fields)
+			accepted &= !params.getOrDefault(field, "").trim().isEmpty();
 		if (accepted) {
 			Map<String, String> submission = new LinkedHashMap<String, String>();
 			for (String field : fields)
@@ -534,7 +559,7 @@ public final class ReplacementServer {
 				store.add(submission);
 			}
 		}
-		JSONObject reply = accepted ? new JSONObject().put("success", true) : failure("A POST with a valid userEmailId is required");
+		JSONObject reply = accepted ? new JSONObject().put("success", true) : failure("A POST with a valid userEmailId and every field filled in is required");
 		sendJson(exchange, 200, reply.put("response", new JSONArray().put(new JSONObject().put("success", accepted))));
 	}
 

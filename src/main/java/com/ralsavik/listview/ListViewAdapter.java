@@ -1011,6 +1011,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 		updateDataSource(index, data);
 	}
 
+	@SuppressWarnings("unchecked")
 	private void updateDataSource(int index, HashMap<String, Object> data){
 
 		// The filtered list keeps source order and only drops rows, so a row at visible index i
@@ -1021,10 +1022,12 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 			if(temp.get(dataSource.getUniqueKey()).equals(data.get(dataSource.getUniqueKey()))){
 
 				if(data.containsKey("header")){
-					// Search results carry the synthetic "Search Result" header; the source row's
-					// own header is put back before writing into the source.
-					if(SEARCH_RESULT.equals(data.get("header")))
+					// Search results carry the synthetic "Search Result" header on the first row
+					// and none on the others; the source gets a copy with its own header back.
+					if(data.get("header") == null || SEARCH_RESULT.equals(data.get("header"))) {
+						data = (HashMap<String, Object>) data.clone();
 						data.put("header", temp.get("header"));
+					}
 				}
 				dataSource.getData().set(i, data);
 			}

@@ -32,9 +32,10 @@ public final class Screens {
 
 	/**
 	 * Forgets the app's singletons: Robolectric keeps static fields from one test to the next, while each
-	 * test gets a new application with new files.
+	 * test gets a new application with new files. The replacement server forgets what earlier tests stored.
 	 */
 	public static void resetSingletons() {
+		com.ralsavik.replacementserver.ReplacementServer.start().reset();
 		try {
 			for (String name : SINGLETONS) {
 				for (java.lang.reflect.Field field : Class.forName(name).getDeclaredFields()) {

@@ -254,11 +254,11 @@ public class SqliteDataManager {
 
         ArrayList<MixSheetData> arrMixSheet = new ArrayList<>();
 
-        // Only sheets with IsDelete = 0 are listed, newest CreatedDate first. An empty table gives
+        // Only sheets with IsDelete = 0 are listed, newest (highest id) first. An empty table gives
         // an empty list, not null.
         final String conditionsToMatch = DatabaseConsts.MixSheetFields.IsDelete.getFieldName() + "=?";
         final String[] valuesToMatch = new String[]{"0"};
-        final String orderBy = DatabaseConsts.MixSheetFields.CreatedDate.getFieldName() + " DESC";
+        final String orderBy = DatabaseConsts.MixSheetFields.MixSheetId.getFieldName() + " DESC";
 
         Cursor cursor = DatabaseManager.getSharedInstance(context, "MixTank_DB").getData("MixSheet", conditionsToMatch, valuesToMatch, orderBy, null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -316,7 +316,7 @@ public class SqliteDataManager {
         // selectedProductArray is not filled for these list entries.
         final String conditionsToMatch = DatabaseConsts.MixingOrderFields.IsDelete.getFieldName() + "=?";
         final String[] valuesToMatch = new String[]{"0"};
-        final String orderBy = DatabaseConsts.MixingOrderFields.CreatedDate.getFieldName() + " DESC";
+        final String orderBy = DatabaseConsts.MixingOrderFields.MixingOrderID.getFieldName() + " DESC";
 
         Cursor cursor = DatabaseManager.getSharedInstance(context, "MixTank_DB").getData("MixingOrder", conditionsToMatch, valuesToMatch, orderBy, null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -527,9 +527,9 @@ public class SqliteDataManager {
     public ArrayList<SprayLogModel> getAllSprayLogs(Context context) {
         ArrayList<SprayLogModel> sprayLogsArray = null;
 
-        // This reads every spray log, with no delete filter, ordered by the stored created-date
-        // text. It returns null, not an empty list, when the table is empty.
-        Cursor cursor = DatabaseManager.getSharedInstance(context, "MixTank_DB").getData("SprayLog", null, null, DatabaseConsts.SprayLogFields.SprayLogCreatedDate.getFieldName() + " ASC", null);
+        // This reads every spray log, with no delete filter, in the order they were saved (by id).
+        // It returns null, not an empty list, when the table is empty.
+        Cursor cursor = DatabaseManager.getSharedInstance(context, "MixTank_DB").getData("SprayLog", null, null, DatabaseConsts.SprayLogFields.SprayLogId.getFieldName() + " ASC", null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
 

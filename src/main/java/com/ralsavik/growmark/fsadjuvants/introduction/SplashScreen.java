@@ -38,6 +38,8 @@ import java.util.Map;
 public class SplashScreen extends Activity {
 	private boolean isBackPressed;
 	private String packageAbsolutePath;
+	// The database id each old recipe id got in copySavedRecipesToDatabase.
+	private HashMap<Integer, Integer> newRecipeIDs = new HashMap<Integer, Integer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -294,8 +296,8 @@ public class SplashScreen extends Activity {
 
 				// copy all the data from one object to other
 				newLogObject.sprayLogID = oldLogObjects[index].sprayLogID;
-				// The old recipeID becomes the spray log's mixingOrderId.
-				newLogObject.mixingOrderId = oldLogObjects[index].recipeID;
+				// The spray log follows its recipe to the recipe's new database id.
+				newLogObject.mixingOrderId = newRecipeIDs.containsKey(oldLogObjects[index].recipeID) ? newRecipeIDs.get(oldLogObjects[index].recipeID) : oldLogObjects[index].recipeID;
 				newLogObject.intervals = oldLogObjects[index].intervals;
 				newLogObject.duration = oldLogObjects[index].duration;
 				newLogObject.date = oldLogObjects[index].date;
@@ -353,8 +355,8 @@ public class SplashScreen extends Activity {
 
 				newRecipe.selectedProductArray = getAllProductsOfMixingOrder(oldRecipe);
 
-				SqliteDataManager.getSharedInstance(this).insertMixingOrder(
-						this, newRecipe);
+				newRecipeIDs.put(oldRecipe.recipeID, SqliteDataManager.getSharedInstance(this).insertMixingOrder(
+						this, newRecipe));
 
 			}
 			// Old recipes are removed together only after every one has been inserted, unlike

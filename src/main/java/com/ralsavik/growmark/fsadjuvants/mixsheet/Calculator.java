@@ -656,6 +656,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
 			UnitType unitType = getUnit(group, checkedId, false);
 			prepareDataAndSetIntent(sheetData.sprayVolume, getUnitAsString(unitType),
 					FieldType.volume);
+			prepareDataAndSetIntent(sheetData.tankSize, getUnitAsString(unitType), FieldType.size);
 
 			setUnitToEditText();
 		}

@@ -303,7 +303,7 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
 			
 			// Rows are checked in order and the first incomplete one stops the save. Rows before
 			// it have already updated the intent, but nothing reaches the database.
-			if(isViewFilled(quantity) && isViewFilled(selectedUnit) && isViewFilled(selectedAreaVolume))
+			if(isViewFilled(quantity) && !quantity.trim().equals(".") && isViewFilled(selectedUnit) && isViewFilled(selectedAreaVolume))
 				
 				updateProductAtIndex(i, quantity, selectedUnit, selectedAreaVolume);
 			

@@ -107,13 +107,10 @@ public class Videos extends Activity implements AdapterView.OnItemClickListener 
         JSONObject json = (JSONObject) requestData.responseData;
         requestData.responseData = null;
 
-        // Process json now.
-        json = SharedMethod.getJSONObjectFromJSONObjectAtKey(json, precisionServiceResponse.VIDEOS.feed.getTag());
-
         Log.d("kam", "jsonObj==" + json);
 
-        // The message appears for any failure, whatever the error body holds; the parsed feed
-        // object is only logged.
+        // The message appears for any failure, whatever the error body holds (null when none was
+        // read); the body is only logged.
         TextView noDataFoundTextView = (TextView) findViewById(R.id.noDataFound_text);
         noDataFoundTextView.setVisibility(View.VISIBLE);
 

@@ -412,8 +412,8 @@ public class SavedTankListActivity extends Fragment implements SavedTankExpandab
 	
 	/**
 	 * Called by name from sendRecipeToServer, so it must stay public as "onResponse". The
-	 * precaution request is issued before the reply is parsed, and the server ID is stored only on
-	 * the in-memory item.
+	 * precaution request is issued before the reply is parsed, and the server ID is stored on the
+	 * item and in the database, so later shares skip the upload.
 	 */
 	public void onResponse(RequestData requestData) {
 		
@@ -428,6 +428,7 @@ public class SavedTankListActivity extends Fragment implements SavedTankExpandab
 		
 		MixingOrderDataNew mixingOrderData = getListViewItemAtIndex(parentRowPosition);
 		mixingOrderData.recipeIDOnServer = SharedMethod.getIntFromJSONObjectAtKey(dataObject, precisionServiceResponse.GET_RECIPE.recipeID.getTag());
+		SqliteDataManager.getSharedInstance(getActivity()).updateMixingOrder(getActivity(), mixingOrderData);
 	}
 	
 	 private void sendRecipeToServer(String recipeName) {

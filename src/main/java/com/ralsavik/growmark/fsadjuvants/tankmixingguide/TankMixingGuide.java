@@ -290,9 +290,9 @@ public class TankMixingGuide extends Fragment
 		View view = (View)button.getParent();
 		IndexData closebuttonTag = (IndexData) view.getTag();
 		MixingGuideNew mixingGuide = mixingGuides.get(closebuttonTag.categoryIndex);
-		// Tags are not renumbered after an earlier removal, so an index at or past the end removes
-		// the last product instead. Example: products 0 and 1, remove 0, then the row tagged 1
-		// removes index 0.
+		// Tags are not renumbered after an earlier removal, so the product's index is the row's
+		// current place after the header (child 0).
+		closebuttonTag.productIndex = ((ViewGroup)view.getParent()).indexOfChild(view)-1;
 		if(closebuttonTag.productIndex>=mixingGuide.selectedProductArray.size())
 		{
 			mixingGuide.selectedProductArray.remove(mixingGuide.selectedProductArray.size()-1);
