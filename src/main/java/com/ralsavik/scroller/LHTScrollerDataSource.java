@@ -113,10 +113,6 @@ public class LHTScrollerDataSource {
 		return rightButtonPadding;
 	}
 
-	public void setRightButtonPadding(float rightButtonPadding) {
-		this.rightButtonPadding = rightButtonPadding;
-	}
-
 	public float getLeftPadding() {
 		return leftPadding;
 	}
