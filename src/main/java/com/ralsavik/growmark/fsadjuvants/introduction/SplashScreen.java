@@ -403,7 +403,7 @@ public class SplashScreen extends Activity {
 
 				// Products from every mixing guide are appended into one flat list.
 				prepareProductDataFromMixingGuide(newProductArray,
-						selectedProductArray);
+						selectedProductArray, tmp_productData.categoryName);
 			}
 
 		}
@@ -414,7 +414,7 @@ public class SplashScreen extends Activity {
 
 	private void prepareProductDataFromMixingGuide(
 			ArrayList<ProductData> newProductArray,
-			ArrayList<Product> selectedProductArray) {
+			ArrayList<Product> selectedProductArray, String categoryName) {
 
 		if (newProductArray != null && selectedProductArray != null) {
 
@@ -431,6 +431,7 @@ public class SplashScreen extends Activity {
 				newProductData.isFavourite = oldProductObj.formulationOrder;
 
 				newProductData.productName = oldProductObj.productName;
+				newProductData.categoryName = categoryName;
 				newProductData.subCategory = oldProductObj.subCategory;
 
 				newProductArray.add(newProductData);

@@ -176,9 +176,10 @@ public class SplashScreenTest {
 		assertEquals(3, corn.precautionCount);
 		List<String> products = new ArrayList<String>();
 		for (ProductData product : corn.selectedProductArray) {
-			products.add(product.productID + " " + product.productName + " " + product.formulationOrder);
+			products.add(product.productID + " " + product.productName + " " + product.formulationOrder + " " + product.categoryName);
 		}
-		assertEquals(Arrays.asList("12 Atrazine 4L 2", "7 Crop Oil 1"), products);
+		// Under a subcategory a product is stored with its subcategory's name, else with its guide's category.
+		assertEquals(Arrays.asList("12 Atrazine 4L 2 Pre-emergence", "7 Crop Oil 1 Herbicides"), products);
 		ArrayList<SprayLogModel> logs = data.getAllSprayLogs(context);
 		assertEquals(1, logs.size());
 		assertEquals("North field", logs.get(0).locationName);
