@@ -38,7 +38,11 @@ public class DemoScreensTest {
 		Context context = RuntimeEnvironment.getApplication();
 		DatabaseManager.getSharedInstance(context).copyDataBase(context, "MixTank_DB", "");
 
-		assertTrue(open(com.ralsavik.listview.Test.class).findViewById(R.id.listView) instanceof LHTListView);
+		com.ralsavik.listview.Test listDemo = open(com.ralsavik.listview.Test.class);
+		assertTrue(listDemo.findViewById(R.id.listView) instanceof LHTListView);
+		// The search key focuses the list's search field.
+		listDemo.onSearchRequested();
+		assertTrue(listDemo.findViewById(R.id.editText).isFocused());
 		assertEquals("Navigation Bar",
 				((NavigationBarControl) open(com.ralsavik.control.navbar.activity.Test.class).findViewById(R.id.nav_bar)).getHeaderText().toString());
 		assertTrue(open(com.ralsavik.cmlibrary.test.Test.class).findViewById(R.id.button1) != null);

@@ -86,8 +86,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		databasePath = context.getDatabasePath(databaseName).toString();
 		if (!checkDataBase(databasePath)) { 
 			// Opening through the helper first creates the database file and its directory, so the
-			// FileOutputStream below has a path to overwrite.
+			// FileOutputStream below has a path to overwrite. That connection is closed before the
+			// file is overwritten.
 			this.database = this.getWritableDatabase(); 
+			this.close();
 			myInput = context.getAssets().open(databaseName + extension );
 			myOutput = new FileOutputStream(databasePath);
 			byte[] buffer = new byte[1024];
@@ -107,7 +109,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 	
 	/**
-	 * The opened handle stays in database as a side effect; a failed open is only logged.
+	 * The opened handle stays in database as a side effect; a failed open is logged and clears it.
 	 */
 	private boolean checkDataBase(String databasePath)
 	{
@@ -116,6 +118,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		}
 		catch (SQLiteException sqle){
 			Log.v("Database Error", "Database does't exist yet.", sqle);
+			database = null;
 		}
 		return database != null ? true : false;
 	}

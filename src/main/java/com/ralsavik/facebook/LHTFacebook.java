@@ -265,9 +265,10 @@ public class LHTFacebook {
 		protected void onPostExecute(Boolean result) {
 			// Hiding the progress dialog
 			try{
-				// The dialog is dismissed before the listener runs; an exception here skips the
-				// listener.
-				dialog.dismiss();
+				// The dialog is dismissed before the listener runs; there is none when creating it
+				// failed.
+				if (dialog != null)
+					dialog.dismiss();
 				listener.onLogoutResult(result);
 			}catch (Exception e) {
 				

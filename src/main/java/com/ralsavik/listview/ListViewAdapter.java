@@ -211,7 +211,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 		//For combined section test case
 		else{
 
-			if(position == 0 && dataSource.getData().size() == 1){
+			if(position == 0 && getCount() == 1){
 				backgroundID = dataSource.getSingleItemBackgroundID();
 			}else if(position == 0)
 				backgroundID = dataSource.getFirstItemBackgroundID();
@@ -532,7 +532,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 				mbitmap = Utility.getRoundedCornerBitmap(mContext, mbitmap, roundedCornerRadius, false, false, true, false);
 			}
 		}else{ //For combined section test case
-			if(position == 0 && dataSource.getData().size() == 1){
+			if(position == 0 && getCount() == 1){
 				mbitmap = Utility.getRoundedCornerBitmap(mContext, mbitmap, roundedCornerRadius, true, false, true, false);
 
 			}else if(position == 0)
@@ -661,7 +661,8 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 			if(visibleData.size() < dataSource.getData().size())
 				return null;
 
-			if(sectionStrings == null)
+			// Sized again when rows were added or removed since the last call.
+			if(sectionStrings == null || sectionStrings.length != visibleData.size())
 				sectionStrings = new String[visibleData.size()];
 			int index = 0;
 			String lastHeader = "";

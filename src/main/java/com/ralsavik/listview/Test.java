@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -21,7 +22,12 @@ public class Test extends Activity implements AdapterView.OnItemClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listview_section_demo);
-
+		listView = (LHTListView) findViewById(R.id.listView);
+		ListViewDataSource dataSource = new ListViewDataSource();
+		dataSource.setSearchEnable(true);
+		dataSource.setSearchKey("title");
+		dataSource.setData(new ArrayList<HashMap<String, Object>>());
+		listView.setListViewAdapter(new ListViewAdapter(this, dataSource));
 	}
 
 	public void onCheckLimitReached() {

@@ -83,10 +83,10 @@ public class PreservedObject
 		if (timeStamp != -1)
 		{
 			ContentValues values=getContentValuesForUpdate(object);
-			// Rows are matched by timestamp alone, so any row stored in the same millisecond,
-			// under any key, is changed too.
-			String whereClause=TIME_STAMP+RelationalOperator.EQUAL_TO.getTag();
-			String[] whereArgs={""+timeStamp};
+			// Rows are matched by key and timestamp, so rows of other keys stored in the same
+			// millisecond stay as they are.
+			String whereClause=KEY+RelationalOperator.EQUAL_TO.getTag()+" AND "+TIME_STAMP+RelationalOperator.EQUAL_TO.getTag();
+			String[] whereArgs={key, ""+timeStamp};
 			databaseManager.updateData(tableName, values, whereClause, whereArgs);
 		}
 	}
@@ -126,8 +126,8 @@ public class PreservedObject
 		long timeStamp = getTimeStampForKeyAndIndex(key, index);
 		if (timeStamp != -1)
 		{
-			String whereClause=TIME_STAMP+RelationalOperator.EQUAL_TO.getTag();
-			String[] whereArgs={""+timeStamp};
+			String whereClause=KEY+RelationalOperator.EQUAL_TO.getTag()+" AND "+TIME_STAMP+RelationalOperator.EQUAL_TO.getTag();
+			String[] whereArgs={key, ""+timeStamp};
 			databaseManager.deleteData(tableName, whereClause, whereArgs);
 		}
 	}

@@ -132,6 +132,15 @@ public class LHTListViewTest {
 		assertEquals("Search Result", adapter.getItem(0).get("header"));
 		list.findViewById(R.id.button).performClick();
 		Screens.waitFor(() -> adapter.getCount() == 5);
+
+		// The fast-scroll letters follow rows added later.
+		assertEquals(5, adapter.getSections().length);
+		HashMap<String, Object> delta = new HashMap<String, Object>(adapter.getItem(4));
+		delta.put("productId", "6");
+		delta.put("productName", "Delta");
+		delta.put("header", "D");
+		adapter.getDataSource().getData().add(delta);
+		assertEquals(Arrays.asList("A", "A", "B", "B", "C", "D"), Arrays.asList(adapter.getSections()));
 	}
 
 	@Test

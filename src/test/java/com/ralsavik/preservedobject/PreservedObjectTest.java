@@ -3,6 +3,7 @@ package com.ralsavik.preservedobject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -63,5 +64,18 @@ public class PreservedObjectTest {
 		store.removeAllObjectsForKey("SprayLogData");
 		assertNull(store.getDataForKey("SprayLogData"));
 		assertEquals(Arrays.asList("favourites"), texts(store.getDataForKey("FavoriteProduct")));
+
+		// A row of another key stored in the same millisecond is neither changed nor removed with it.
+		for (String key : new String[] { "SprayLogData", "FavoriteProduct" }) {
+			ContentValues row = new ContentValues();
+			row.put("key", key);
+			row.put("value", parcel(key + " at 1000").marshall());
+			row.put("time_stamp", 1000L);
+			DatabaseManager.getSharedInstance(context).insertData("preserveobject", row);
+		}
+		store.updateObjectForKeyAtIndex(parcel("log edited"), "SprayLogData", 1);
+		store.removeObjectForKeyAtIndex("SprayLogData", 1);
+		assertNull(store.getDataForKey("SprayLogData"));
+		assertEquals(Arrays.asList("FavoriteProduct at 1000", "favourites"), texts(store.getDataForKey("FavoriteProduct")));
 	}
 }

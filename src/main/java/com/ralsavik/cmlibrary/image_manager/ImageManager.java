@@ -62,7 +62,8 @@ public class ImageManager extends AsyncTask <Object, Void, Object[]> {
 	protected Object[] doInBackground(Object... data) {
 
 		if(mURL == null || mURL.equals("")){
-			data = null;
+			// No image: slot 0 gets no bitmap, the View stays in slot 1.
+			data[0] = null;
 		} else{
 			//check if data exist in cache
 			byte byteArray[] = null;
@@ -84,7 +85,9 @@ public class ImageManager extends AsyncTask <Object, Void, Object[]> {
 					//make request to the url
 					byteArray = getImageFromWeb();
 
-					updateCache(cm, mURL, byteArray);
+					if (byteArray != null){
+						updateCache(cm, mURL, byteArray);
+					}
 
 					Bitmap bitmap = getBitmapFromByteArray(byteArray);
 					data[0] = bitmap;

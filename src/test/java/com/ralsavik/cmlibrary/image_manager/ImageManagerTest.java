@@ -2,10 +2,13 @@ package com.ralsavik.cmlibrary.image_manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.ralsavik.cmlibrary.CacheManager;
@@ -54,5 +57,12 @@ public class ImageManagerTest {
 		SharedMethod.getImageAndSetOnView(activity, url, null, second, ImageManager.ImageSetType.Src);
 		Screens.waitFor(() -> shown(second) != null);
 		assertEquals(3, shown(second).getWidth());
+
+		// A product without a picture URL leaves its view as it is.
+		ImageView none = new ImageView(activity);
+		SharedMethod.getImageAndSetOnView(activity, "", null, none, ImageManager.ImageSetType.Src);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(none.getDrawable());
 	}
 }

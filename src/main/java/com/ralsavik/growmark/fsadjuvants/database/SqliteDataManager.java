@@ -348,10 +348,9 @@ public class SqliteDataManager {
                 productCursor.close();
             } else {
                 productCursor.close();
-                // Filling stops at the first product with no Product row. That entry and every one
-                // after it keep only their productID, with name, formulation order and category
-                // left unset.
-                break;
+                // A product with no Product row keeps only its productID, with name, formulation
+                // order and category left unset; the products after it are still filled.
+                continue;
             }
         }
     }

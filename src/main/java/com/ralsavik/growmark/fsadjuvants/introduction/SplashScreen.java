@@ -98,8 +98,9 @@ public class SplashScreen extends Activity {
 					}
 					Thread.sleep(splashSpeedTime);
 					// This runs on the worker thread; showTermsAndConditions posts its view
-					// changes to the UI thread itself.
-					showNextView();
+					// changes to the UI thread itself. Nothing opens once the user has left.
+					if (!isBackPressed)
+						showNextView();
 				} catch (Exception e) {
 					Log.e(SplashScreen.class.getSimpleName(),
 							"Exception Occured: ", e);

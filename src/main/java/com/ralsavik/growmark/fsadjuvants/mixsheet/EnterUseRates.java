@@ -21,6 +21,7 @@ import com.ralsavik.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Screen for entering a quantity, unit and area/volume rate for each product of a mixing order,
@@ -130,7 +131,7 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
 		String formatedString = "";
 		double giveTwoDecimalPoints = SharedMethod.getDecimalPartOfValue(value);
 		if(giveTwoDecimalPoints > 0){
-			formatedString = String.format("%.2f", value);
+			formatedString = String.format(Locale.US, "%.2f", value);
 		}else{
 			formatedString = ""+(int)value;
 		}

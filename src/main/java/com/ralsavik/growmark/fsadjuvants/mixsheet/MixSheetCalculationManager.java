@@ -95,6 +95,11 @@ public class MixSheetCalculationManager {
 			int unitValue = getUnitConstantForKey(context, fromUnit);
 			int actualValueOfProductQuantity = (int) value;
 			int valueInFromUnit = getRoundedOffIntegerValue(decimalPartValue * unitValue);
+			// A fraction that rounds up to a whole unit is carried into the whole part.
+			if (valueInFromUnit == unitValue) {
+				actualValueOfProductQuantity++;
+				decimalPartValue = 0;
+			}
 			finalResultTextForValue = getFormattedFieldTextAccordingToValues(context, decimalPartValue, actualValueOfProductQuantity,fromUnit, valueInFromUnit, toUnit);
 		}
 

@@ -247,7 +247,7 @@ public class SavedMixSheetListActivity extends Fragment implements AdapterView.O
 		}
 		else {
 			adapter.setDeleteButtonClicked(false);
-			setDeleteButtonEnability(true);
+			setDeleteButtonEnability(getMixSheetData().size() > 0);
 			adapter.setList(getMixSheetData());
 			adapter.notifyDataSetChanged();
 		}

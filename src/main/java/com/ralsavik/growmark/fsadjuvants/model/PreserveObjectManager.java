@@ -114,7 +114,7 @@ public class PreserveObjectManager {
     public static void replaceMixingOrderFromPreserveObject(Context context, MixingOrderData mixingOrder) {
         if (mixingOrder != null) {
             MixingOrderData[] mixingOrderDataArray = getMixingOrderFromPreserveObject(context);
-            for (int i = 0; i < mixingOrderDataArray.length; i++) {
+            for (int i = 0; mixingOrderDataArray != null && i < mixingOrderDataArray.length; i++) {
                 if (mixingOrderDataArray[i].recipeID == mixingOrder.recipeID) {
                     // Store positions are the array index plus one: the third entry (i = 2) is
                     // addressed as 3.
@@ -135,7 +135,8 @@ public class PreserveObjectManager {
     
     public static void removeMixingOrderFromPreserveObject(Context context, int recipeID) {
         MixingOrderData[] mixingOrderDataArray = getMixingOrderFromPreserveObject(context);
-        for (int i = 0; i < mixingOrderDataArray.length; i++) {
+        // From the last entry down, so a removal does not move the entries still to be checked.
+        for (int i = mixingOrderDataArray == null ? -1 : mixingOrderDataArray.length - 1; i >= 0; i--) {
             if (mixingOrderDataArray[i].recipeID == recipeID) {
                 // Same index-plus-one addressing as the replace path.
                 removeMixingOrderFromPreserveObjectAtIndex(context, i + 1);
@@ -194,7 +195,7 @@ public class PreserveObjectManager {
      */
     public static SprayLogData getSprayLogFromPreserveObjectForSprayLogID(Context context, int sprayLogID) {
         SprayLogData[] sprayLogArray = getSprayLogFromPreserveObject(context);
-        for (int i = 0; i < sprayLogArray.length; i++) {
+        for (int i = 0; sprayLogArray != null && i < sprayLogArray.length; i++) {
             if (sprayLogArray[i].sprayLogID == sprayLogID) {
                 return sprayLogArray[i];
             }
@@ -206,7 +207,7 @@ public class PreserveObjectManager {
     public static void replaceSprayLogFromPreserveObject(Context context, SprayLogData sprayLog) {
         if (sprayLog != null) {
             SprayLogData[] sprayLogDataArray = getSprayLogFromPreserveObject(context);
-            for (int i = 0; i < sprayLogDataArray.length; i++) {
+            for (int i = 0; sprayLogDataArray != null && i < sprayLogDataArray.length; i++) {
                 if (sprayLogDataArray[i].sprayLogID == sprayLog.sprayLogID) {
                     // Position passed is i + 1; every log with a matching sprayLogID is
                     // overwritten.
@@ -225,7 +226,8 @@ public class PreserveObjectManager {
     
     public static void removeSprayLogFromPreserveObject(Context context, int sprayLogID) {
         SprayLogData[] sprayLogDataArray = getSprayLogFromPreserveObject(context);
-        for (int i = 0; i < sprayLogDataArray.length; i++) {
+        // From the last entry down, so a removal does not move the entries still to be checked.
+        for (int i = sprayLogDataArray == null ? -1 : sprayLogDataArray.length - 1; i >= 0; i--) {
             if (sprayLogDataArray[i].sprayLogID == sprayLogID) {
                 // Same index-plus-one addressing as the other removals.
                 removeSprayLogFromPreserveObjectAtIndex(context, i + 1);
@@ -319,7 +321,8 @@ public class PreserveObjectManager {
     
     public static void removeMixingOrderPrecautionFromPreserveObject(Context context, int recipeID) {
         MixingOrderPrecaution[] mixingOrderPrecautionDataArray = getMixingOrderPrecautionFromPreserveObject(context);
-        for (int i = 0; i < mixingOrderPrecautionDataArray.length; i++) {
+        // From the last entry down, so a removal does not move the entries still to be checked.
+        for (int i = mixingOrderPrecautionDataArray == null ? -1 : mixingOrderPrecautionDataArray.length - 1; i >= 0; i--) {
             if (mixingOrderPrecautionDataArray[i].recipeID == recipeID) {
                 removeMixingOrderPrecautionFromPreserveObjectAtIndex(context, i + 1);
             }

@@ -143,7 +143,7 @@ public class AppUpdates extends Activity {
 			
 			// The response and success keys come from the FEEDBACK tags. The reply is expected to
 			// hold a "response" array whose first element carries the boolean success flag.
-			JSONArray jsonArray=SharedMethod.getJSONArrayFromJSONObjectAtKey(jsonObject,precisionServiceResponse.FEEDBACK.response.getTag());
+			JSONArray jsonArray=jsonObject.getJSONArray(precisionServiceResponse.FEEDBACK.response.getTag());
 			
 			// success
 			boolean success=jsonArray.getJSONObject(0).getBoolean(precisionServiceResponse.FEEDBACK.success.getTag());
@@ -154,8 +154,9 @@ public class AppUpdates extends Activity {
 				SharedMethod.showAlert(this, getString(R.string.app_updates_failure), null, 0);
 			
 		}catch (JSONException e) {
-			// A malformed reply is only logged. The user sees no alert and the form stays open.
+			// A malformed reply, or one without the response array, is logged and shown as a failure.
 			e.printStackTrace();
+			SharedMethod.showAlert(this, getString(R.string.app_updates_failure), null, 0);
 		}
 	}
 	

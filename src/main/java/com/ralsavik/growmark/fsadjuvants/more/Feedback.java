@@ -105,7 +105,7 @@ public class Feedback extends Activity {
 			
 			// The reply is expected to hold a "response" array whose first element carries the
 			// boolean success flag.
-			JSONArray jsonArray=SharedMethod.getJSONArrayFromJSONObjectAtKey(jsonObject,precisionServiceResponse.FEEDBACK.response.getTag());
+			JSONArray jsonArray=jsonObject.getJSONArray(precisionServiceResponse.FEEDBACK.response.getTag());
 			
 			// success
 			boolean success=jsonArray.getJSONObject(0).getBoolean(precisionServiceResponse.FEEDBACK.success.getTag());
@@ -116,8 +116,9 @@ public class Feedback extends Activity {
 				SharedMethod.showAlert(this, getString(R.string.feedback_popup_request_fail_text), null, 0);
 			
 		}catch (JSONException e) {
-			// A malformed reply is only logged. No alert appears and the form stays open.
+			// A malformed reply, or one without the response array, is logged and shown as a failure.
 			e.printStackTrace();
+			SharedMethod.showAlert(this, getString(R.string.feedback_popup_request_fail_text), null, 0);
 		}
 	}
 	

@@ -168,10 +168,11 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
         // If zero data found, show 'data not found' message.
         if (dataList.size() <= 0) {
 
-            // Once shown, the message stays visible; nothing in this class hides it again. The
-            // empty list is still attached below.
+            // The empty list is still attached below.
             TextView noDataFoundTextView = (TextView) findViewById(R.id.noDataFound_text);
             noDataFoundTextView.setVisibility(View.VISIBLE);
+        } else {
+            findViewById(R.id.noDataFound_text).setVisibility(View.GONE);
         }
 
         // Creating data mapper with data list.

@@ -292,7 +292,7 @@ public class WeatherIntegrationActivity extends Activity implements GpsUtilityLo
 			JSONObject JsonResponseData = (JSONObject) requestData.responseData;
 			sprayLogData = new SprayLogData();
 			sprayLogData.temperature = Utility.getStringFromJSONObjectAtKey(JsonResponseData, precisionServiceResponse.WEATHER_API.temperature.getTag())+ " " + getString(R.string.fahrenheit);
-			sprayLogData.windSpeed = Utility.getStringFromJSONObjectAtKey(JsonResponseData, precisionServiceResponse.WEATHER_API.windSpeed.getTag())+ " kmph";
+			sprayLogData.windSpeed = Utility.getStringFromJSONObjectAtKey(JsonResponseData, precisionServiceResponse.WEATHER_API.windSpeed.getTag())+ " mph";
 			
 			String condition = Utility.getStringFromJSONObjectAtKey(JsonResponseData, precisionServiceResponse.WEATHER_API.iconCode.getTag());
 			

@@ -206,7 +206,7 @@ public class SavedTankListActivity extends Fragment implements SavedTankExpandab
 	private MixingOrderDataNew getListViewItemAtIndex(int position)
 	{
 		ExpandableListView list = (ExpandableListView)getView().findViewById(android.R.id.list);
-		MixingOrderDataNew mixingOrderData = (MixingOrderDataNew)list.getAdapter().getItem(position);
+		MixingOrderDataNew mixingOrderData = (MixingOrderDataNew)list.getExpandableListAdapter().getGroup(position);
 		return mixingOrderData;
 	}
 	
@@ -416,7 +416,9 @@ public class SavedTankListActivity extends Fragment implements SavedTankExpandab
 	 * item and in the database, so later shares skip the upload.
 	 */
 	public void onResponse(RequestData requestData) {
-		
+		// A failed upload gives no server ID, so nothing is shared.
+		if(requestData == null || requestData.responseData == null || !SharedMethod.validateJSONObject((JSONObject) requestData.responseData))
+			return;
 		getMixingPrecautions(getCommaSeparatedProductIds());
 		
 		JSONObject recipeResponseObject = (JSONObject) requestData.responseData;

@@ -79,6 +79,7 @@ public class PdfScreen extends Activity {
 
 		WebView connonWebView = (WebView) findViewById(R.id.pdf_screen_webview);
 		connonWebView.setWebViewClient(new WebViewClient() {
+			private boolean failed;
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -87,13 +88,15 @@ public class PdfScreen extends Activity {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				setShareEnabled(true);
+				// A page that failed to load is not shared.
+				setShareEnabled(!failed);
 			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				// A load error turns sharing off again, even if an earlier page finished.
+				failed = true;
 				setShareEnabled(false);
 			}
 

@@ -185,7 +185,7 @@ public class SharedMethod {
 		// returns false.
 		success = getBoolFromJSONObjectAtKey(responseJSONObject, "success");
 		if (!success){
-			LHTLogs(getJSONArrayFromJSONObjectAtKey(responseJSONObject, "message").toString(),true);
+			LHTLogs(responseJSONObject.optString("message"),true);
 		}
 		return success;
 	}
@@ -431,6 +431,9 @@ public class SharedMethod {
 		String formattedPrecaution = null;
 		StringBuilder stringBuilder = new StringBuilder();
 		JSONArray precautionResponseJSONArray = SharedMethod.getJSONArrayFromJSONObjectAtKey(responseJSONObject, precisionServiceResponse.MIXING_PRECAUTIONS.response.getTag());
+		// A missing response array gives no precautions, as an empty one does.
+		if (precautionResponseJSONArray == null)
+			return formattedPrecaution;
 		for (int productIndex = 0; productIndex < precautionResponseJSONArray.length(); productIndex++) {
 			JSONObject productJSONObject = SharedMethod.getJSONObjectFromJSONArrayAtIndex(precautionResponseJSONArray, productIndex);
 			String productName = SharedMethod.getStringFromJSONObjectAtKey(productJSONObject, precisionServiceResponse.MIXING_PRECAUTIONS.productName.getTag());
@@ -536,6 +539,7 @@ public class SharedMethod {
 			});
 			customPopUp.show();
 		} catch (Exception e) {
+			Log.e(SharedMethod.class.getSimpleName(), "Exception occured in opening the share menu", e);
 		}
 		
 	}
@@ -874,7 +878,7 @@ public class SharedMethod {
 		getData.put(precisionServiceResponse.GET_RECIPE.deviecid.getTag(), SharedMethod.getDeviceID(context));
 		getData.put(precisionServiceResponse.GET_RECIPE.products.getTag(), commaSeperatedproductIDs);
 		getData.put(precisionServiceResponse.GET_RECIPE.recipeName.getTag(), recipeName);
-		SharedMethod.makeCallToWebService(context, context.getClass(), "onResponse", getData, RequestType.REQUEST_TYPE_GET, "getRecipe.php", true);
+		SharedMethod.makeCallToWebService(context, context, "onResponse", getData, RequestType.REQUEST_TYPE_GET, "getRecipe.php", true);
 	}
 
 	/*

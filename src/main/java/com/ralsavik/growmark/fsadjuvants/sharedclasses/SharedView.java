@@ -50,7 +50,7 @@ public class SharedView {
 	}
 
 	/**
-	 * Wind speed and direction share one field, e.g. "9 kmph S". A null value shows as blank.
+	 * Wind speed and direction share one field, e.g. "9 mph S". A null value shows as blank.
 	 */
 	public static void showDataOnView(View weatherView, String windSpeed, String windDirection, String temperature, String condition) {
 		TextView windSpeedTextView = (TextView) weatherView.findViewById(R.id.spray_log_weather_info_wind_speed);

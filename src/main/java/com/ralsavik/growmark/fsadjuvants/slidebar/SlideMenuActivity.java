@@ -137,6 +137,9 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 		return (ListView) findViewById(R.id.left_drawer);
 	}
 
+	// The toggle registered as the drawer listener, so onPostCreate syncs that one.
+	private ActionBarDrawerToggle drawerToggle;
+
 	// Drawer toggle button listeners
 	private ActionBarDrawerToggle getActionDrawerToggle() {
 
@@ -161,7 +164,8 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 		
 		DrawerLayout navigationDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		navigationDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388615);
-		navigationDrawerLayout.setDrawerListener(getActionDrawerToggle());
+		drawerToggle = getActionDrawerToggle();
+		navigationDrawerLayout.setDrawerListener(drawerToggle);
 
 	}
 
@@ -187,7 +191,8 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 
 	
 	/**
-	 * Does nothing when no fragment carries the tag. Each call commits its own transaction.
+	 * Does nothing when no fragment carries the tag. Each call commits its own transaction, also
+	 * when it runs after the activity saved its state (the delayed first selection).
 	 */
 	private void showFragmentByTag(String tag, boolean show) {
 		FragmentManager fm = getSupportFragmentManager();
@@ -203,7 +208,7 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 				transaction.hide(fragment);
 			}
 
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		}
 		
 	}
@@ -307,15 +312,17 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 			View selectedView = listView.getChildAt(index);
 			selectedView.setSelected(false);
 		}
-		View selectedView = listView.getChildAt(position);
-		selectedView.setSelected(true);
+		// A row that is not laid out or is scrolled off screen has no child view to mark.
+		View selectedView = listView.getChildAt(position - listView.getFirstVisiblePosition());
+		if (selectedView != null)
+			selectedView.setSelected(true);
 	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		getActionDrawerToggle().syncState();
+		drawerToggle.syncState();
 	}
 
 	private ArrayList<DrawerListModel> getListViewData() {
@@ -333,6 +340,7 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 			drawerListModel.imageResourceID = imageResourceArray.getResourceId(index, 0);
 			listViewData.add(drawerListModel);
 		}
+		imageResourceArray.recycle();
 
 		return listViewData;
 	}

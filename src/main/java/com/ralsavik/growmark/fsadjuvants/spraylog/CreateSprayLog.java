@@ -518,7 +518,7 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
 					+ " " + getString(R.string.fahrenheit);
 
 			sprayLogData.windSpeed = Utility.getStringFromJSONObjectAtKey(responseJsonObject, precisionServiceResponse.WEATHER_API.windSpeed.getTag()) + " "
-					+ "kmph";
+					+ "mph";
 
 			String iconCodeKey = precisionServiceResponse.WEATHER_API.iconCode.getTag();
 			String iconCodeValue = Utility.getStringFromJSONObjectAtKey(responseJsonObject, iconCodeKey);

@@ -40,6 +40,8 @@ public class NotificationService extends Service{
 		Notification notification= getNotification(mixTankApplication.timerDuration);
 		startForeground(1,notification);
 		
+		// A start while running replaces the tick chain instead of adding a second one.
+		removeHandlerCallbacks();
 		setHandlerForActiveness();
 		
 		return super.onStartCommand(intent, flags, startId);
@@ -60,11 +62,10 @@ public class NotificationService extends Service{
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
 		MixTankApplication mixTankApplication = (MixTankApplication) getApplication();
-		// With request code 0 and flags 0, an existing matching PendingIntent is reused and keeps
-		// its earlier extras.
+		// An existing matching PendingIntent is reused with this start's extras.
 		notificationIntent.putExtra(SprayLogModel.class.getSimpleName(), mixTankApplication.sprayLog);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_timer_layout);
 		

@@ -159,7 +159,7 @@ public class SprayTimer extends Activity {
 			sprayLog.windSpeed = Utility.getStringFromJSONObjectAtKey(
 					jsonObject,
 					precisionServiceResponse.WEATHER_API.windSpeedAvg.getTag())
-					+ " kmph";
+					+ " mph";
 
 			String code = Utility
 					.getStringFromJSONObjectAtKey(

@@ -387,6 +387,9 @@ public class MixingOrder extends Activity implements Html.TagHandler{
 	 * intent and the database, so later shares skip the upload.
 	 */
 	public void onResponse(RequestData requestData){
+		// A failed upload gives no server ID, so nothing is shared.
+		if(requestData == null || requestData.responseData == null || !SharedMethod.validateJSONObject((JSONObject)requestData.responseData))
+			return;
 		getMixingPrecautions(commaSeperatedproductIDs);
 		JSONObject jsonObject = (JSONObject)requestData.responseData;
 		requestData.responseData=null;

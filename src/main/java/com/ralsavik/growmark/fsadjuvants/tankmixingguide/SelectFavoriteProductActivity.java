@@ -121,8 +121,8 @@ public class SelectFavoriteProductActivity extends  Activity implements AdapterV
 		if(SharedMethod.getBoolFromJSONObjectAtKey(jsonObject, "success")){
 			JSONArray jsonArray = SharedMethod.getJSONArrayFromJSONObjectAtKey(jsonObject, precisionServiceResponse.SELECT_RECIPE_PRODUCT.response.getTag());
 
-			// Add image to the view if the first product entry can't be read
-			if(jsonArray.length()>0 && SharedMethod.getJSONObjectFromJSONArrayAtIndex(jsonArray, 0)==null){
+			// Add image to the view if there is no product or the first product entry can't be read
+			if(jsonArray.length()==0 || SharedMethod.getJSONObjectFromJSONArrayAtIndex(jsonArray, 0)==null){
 
 				View view = View.inflate(this, R.layout.no_more_products_found, null);
 				NavigationBarControl navigationBarControl = (NavigationBarControl) findViewById(R.id.select_product_navbar);

@@ -46,9 +46,9 @@ public class SelectProductCategory extends Activity implements AdapterView.OnIte
 
 		MixingGuideNew mixingGuideModel = getIntent().getParcelableExtra(MixingGuideNew.class.getSimpleName());
 
-		// Fetches only on a fresh start. On recreation the list is rebuilt from the JSON saved in
-		// onSaveInstanceState.
-		if (savedInstanceState == null) {
+		// Fetches on a fresh start, or when no reply had arrived before recreation. Otherwise the
+		// list is rebuilt from the JSON saved in onSaveInstanceState.
+		if (savedInstanceState == null || savedInstanceState.getString("jsonString") == null) {
 			makeCallToWebservice(mixingGuideModel);
 		} else {
 			jsonString = savedInstanceState.getString("jsonString");

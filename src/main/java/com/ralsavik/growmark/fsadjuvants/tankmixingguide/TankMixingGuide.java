@@ -149,7 +149,12 @@ public class TankMixingGuide extends Fragment
 				button.setBackgroundResource(R.drawable.edit_button_selector);
 				hideProductNames();
 			}
-
+			// The confirm dialog does not survive recreation, so it is shown again.
+			if(mixingOrderAlreadyButtonPressed)
+			{
+				mixingOrderAlreadyButtonPressed = false;
+				onGetMixingOrderClick(null);
+			}
 
 		}
 	}

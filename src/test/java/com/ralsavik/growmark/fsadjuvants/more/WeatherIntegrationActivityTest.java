@@ -113,7 +113,7 @@ public class WeatherIntegrationActivityTest {
 		fix(40.48, -88.99);
 		Screens.waitFor(() -> ((TextView) weather.findViewById(R.id.spray_log_weather_info_temp)).length() > 0);
 		assertEquals("72 °F", ((TextView) weather.findViewById(R.id.spray_log_weather_info_temp)).getText().toString());
-		assertEquals("9 kmph S", ((TextView) weather.findViewById(R.id.spray_log_weather_info_wind_speed)).getText().toString());
+		assertEquals("9 mph S", ((TextView) weather.findViewById(R.id.spray_log_weather_info_wind_speed)).getText().toString());
 		assertEquals("Mostly Sunny", ((TextView) weather.findViewById(R.id.spray_log_weather_info_conditions)).getText().toString());
 		assertEquals(View.GONE, weather.findViewById(R.id.weather_imageview).getVisibility());
 

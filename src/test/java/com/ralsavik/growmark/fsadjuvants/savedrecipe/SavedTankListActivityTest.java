@@ -132,9 +132,13 @@ public class SavedTankListActivityTest {
 		saved.findViewById(R.id.delete_button).performClick();
 		Drawer.settle();
 		assertEquals(View.VISIBLE, saved.findViewById(R.id.done_textview).getVisibility());
-		for (String mix : new String[] {newMix, "Spring mix"}) {
-			assertEquals(mix, Screens.texts(list.getChildAt(0)).get(0));
-			list.getChildAt(0).findViewById(R.id.cross_button).performClick();
+		// With the first mix open, its cross deletes the mix below it (the lower one first).
+		tapGroup(0);
+		int group = 1;
+		for (String mix : new String[] {"Spring mix", newMix}) {
+			View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group--)) - list.getFirstVisiblePosition());
+			assertEquals(mix, Screens.texts(row).get(0));
+			row.findViewById(R.id.cross_button).performClick();
 			assertEquals(menu.getString(R.string.delete_mixing_order_alert_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Drawer.settle();

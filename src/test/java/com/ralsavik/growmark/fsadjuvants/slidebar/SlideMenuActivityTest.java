@@ -1,10 +1,12 @@
 package com.ralsavik.growmark.fsadjuvants.slidebar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -19,6 +21,7 @@ import com.ralsavik.growmark.fsadjuvants.mixsheet.SavedMixSheetListActivity;
 import com.ralsavik.growmark.fsadjuvants.more.More;
 import com.ralsavik.growmark.fsadjuvants.products.AgriculturalProducts;
 import com.ralsavik.growmark.fsadjuvants.savedrecipe.SavedTankListActivity;
+import com.ralsavik.growmark.fsadjuvants.sharedclasses.MixTankApplication;
 import com.ralsavik.growmark.fsadjuvants.sharedclasses.SharedMethod;
 import com.ralsavik.growmark.fsadjuvants.spraylog.MySprayLogs;
 import com.ralsavik.growmark.fsadjuvants.tankmixingguide.TankMixingGuide;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideMenuActivityTest {
@@ -92,5 +96,18 @@ public class SlideMenuActivityTest {
 		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lockMode(menu));
 		assertNull(menu.getSupportFragmentManager().findFragmentByTag(SavedTankListActivity.class.getSimpleName()).getView()
 				.findViewById(R.id.cross_button));
+	}
+
+	@Test
+	public void aSectionAskedForBeforeTheDrawerIsLaidOutAndLeavingInTheFirstSecond() {
+		// Another screen asks for the saved mixes before the menu's drawer rows exist.
+		((MixTankApplication) context).tabIndex = 2;
+		ActivityController<SlideMenuActivity> controller = Robolectric.buildActivity(SlideMenuActivity.class).setup();
+		assertFalse(controller.get().getSupportFragmentManager().findFragmentByTag(SavedTankListActivity.class.getSimpleName()).isHidden());
+
+		// The user leaves before the first selection, which comes a second after the start.
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(controller.get().getSupportFragmentManager().findFragmentByTag(TankMixingGuide.class.getSimpleName()).isHidden());
 	}
 }

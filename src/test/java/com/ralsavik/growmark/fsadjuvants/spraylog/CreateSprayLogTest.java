@@ -123,7 +123,7 @@ public class CreateSprayLogTest {
 		shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(fix);
 		Screens.waitFor(() -> ((TextView) screen.findViewById(R.id.spray_log_weather_info_temp)).getText().length() > 0);
 		assertEquals("72 \u00b0F", ((TextView) screen.findViewById(R.id.spray_log_weather_info_temp)).getText().toString());
-		assertEquals("9 kmph S", ((TextView) screen.findViewById(R.id.spray_log_weather_info_wind_speed)).getText().toString());
+		assertEquals("9 mph S", ((TextView) screen.findViewById(R.id.spray_log_weather_info_wind_speed)).getText().toString());
 		assertEquals("Mostly Sunny", ((TextView) screen.findViewById(R.id.spray_log_weather_info_conditions)).getText().toString());
 		SprayLogModel log = screen.getIntent().getParcelableExtra(SprayLogModel.class.getSimpleName());
 		assertEquals("S", log.windDirection);

@@ -61,7 +61,7 @@ public class SprayLogDetailsTest {
 		log.latitude = 40.48;
 		log.longitude = -88.99;
 		log.temperature = "72 \u00b0F";
-		log.windSpeed = "9 kmph";
+		log.windSpeed = "9 mph";
 		log.windDirection = "S";
 		log.condition = "Mostly Sunny";
 		log.mixingOrderId = mixingOrderId;
@@ -83,7 +83,7 @@ public class SprayLogDetailsTest {
 		assertEquals("Home farm", text(screen, R.id.spray_log_location_name));
 		assertEquals("40.48", text(screen, R.id.spray_log_location_latitude));
 		assertEquals("72 \u00b0F", text(screen, R.id.spray_log_weather_info_temp));
-		assertEquals("9 kmph S", text(screen, R.id.spray_log_weather_info_wind_speed));
+		assertEquals("9 mph S", text(screen, R.id.spray_log_weather_info_wind_speed));
 		assertEquals(context.getString(R.string.create_mix_sheet_text), text(screen, R.id.spray_log_mix_sheet_name_row));
 
 		setStopTime(screen, 11, 0);

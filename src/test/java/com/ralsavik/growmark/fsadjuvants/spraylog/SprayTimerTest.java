@@ -53,7 +53,7 @@ public class SprayTimerTest {
 		log.date = new Date();
 		log.locationName = "Home farm";
 		log.temperature = "72 \u00b0F";
-		log.windSpeed = "9 kmph";
+		log.windSpeed = "9 mph";
 		log.windDirection = "S";
 		log.condition = "Sunny";
 	}

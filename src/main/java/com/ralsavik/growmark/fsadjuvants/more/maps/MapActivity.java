@@ -86,7 +86,7 @@ GoogleApiClient.OnConnectionFailedListener
 
 		} catch (Exception e)
 		{
-
+			Log.e("ADDRESS", "Address lookup failed", e);
 		}
 	}
 	
