@@ -23,6 +23,7 @@ import com.ralsavik.growmark.fsadjuvants.newmodel.SprayLogModel;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,9 +117,13 @@ public class EnterUseRatesTest {
 		}
 	}
 
-	/** The quantity is tidied on the keyboard's Done; a lone decimal point counts as no quantity when saving. */
+	/**
+	 * The quantity is tidied on the keyboard's Done, with a decimal point also where the language writes a
+	 * comma; a lone decimal point counts as no quantity when saving.
+	 */
 	@Test
 	public void tidiesQuantityAndRefusesALoneDecimalPoint() {
+		Locale.setDefault(Locale.GERMANY);
 		MixSheetData sheet = new MixSheetData();
 		sheet.mixingOrderId = mixingOrderId;
 		sheet.sprayVolumeUnit = "Liters";
@@ -128,6 +133,8 @@ public class EnterUseRatesTest {
 		LinearLayout rows = screen.findViewById(R.id.enter_use_rates_sections_conatiner);
 		EditText quantity = rows.getChildAt(0).findViewById(R.id.enter_quantity_edittext);
 		quantity.setText("2.5");
+		quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("2.50", quantity.getText().toString());
 		quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("2.50", quantity.getText().toString());
 		quantity.setText("3.0");
@@ -142,6 +149,7 @@ public class EnterUseRatesTest {
 		assertEquals(context.getString(R.string.feedback_popup_incomplete_form),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		Locale.setDefault(Locale.US);
 	}
 
 	private static String text(View row, int id) {

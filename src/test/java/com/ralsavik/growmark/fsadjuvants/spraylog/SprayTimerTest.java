@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +151,8 @@ public class SprayTimerTest {
 		controller.pause();
 		Intent service = shadowOf(context).getNextStartedService();
 		assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
-		NotificationService notifier = Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1).get();
+		ServiceController<NotificationService> notifierController = Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1);
+		NotificationService notifier = notifierController.get();
 		Notification shown = shadowOf(notifier).getLastForegroundNotification();
 		Intent reopen = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(SprayTimer.class.getName(), reopen.getComponent().getClassName());
@@ -167,6 +169,16 @@ public class SprayTimerTest {
 		SprayTimer reopened = Robolectric.buildActivity(SprayTimer.class, reopen).setup().get();
 		assertTrue(Screens.texts(reopened.findViewById(R.id.spray_timer_navbar)).contains("Home farm"));
 		assertEquals(1, ((LinearLayout) reopened.findViewById(R.id.spray_timer_start_stop_time)).getChildCount());
+
+		// Started again for a later spray log: still one minute a minute, and the notification opens that log.
+		application.sprayLog = new SprayLogModel();
+		application.sprayLog.locationName = "North field";
+		long duration = application.timerDuration;
+		notifierController.startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(duration + 60, application.timerDuration);
+		Intent reopenLater = shadowOf(shadowOf(notifier).getLastForegroundNotification().contentIntent).getSavedIntent();
+		assertEquals("North field", ((SprayLogModel) reopenLater.getParcelableExtra(SprayLogModel.class.getSimpleName())).locationName);
 
 		controller.resume();
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());

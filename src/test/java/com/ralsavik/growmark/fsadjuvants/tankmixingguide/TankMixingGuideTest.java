@@ -2,8 +2,13 @@ package com.ralsavik.growmark.fsadjuvants.tankmixingguide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,7 +23,9 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TankMixingGuideTest {
@@ -41,7 +48,9 @@ public class TankMixingGuideTest {
 		assertEquals(Arrays.asList("Adjuvants", "0/3", "Herbicides", "0/2", "Fungicides", "0/1", "Insecticides", "0/2"), Screens.texts(rows));
 		assertFalse(Drawer.fragment(menu, TankMixingGuide.class).findViewById(R.id.tank_mix_guide_get_mixing_order).isEnabled());
 		tapCategory(0);
-		SelectProductCategory subcategories = Screens.next(menu);
+		// Recreated, as after a rotation, before its subcategories arrived: it asks for them again.
+		SelectProductCategory subcategories = Robolectric.buildActivity(SelectProductCategory.class, shadowOf(menu).getNextStartedActivity())
+				.setup(new Bundle()).get();
 		ListView list = Drawer.waitForList(subcategories, R.id.agricultural_products_layout_listview);
 		// Water Conditioners and Drift Control have an image in place of the name
 		assertEquals(Arrays.asList("Defoamers"), Screens.texts(list));
@@ -69,5 +78,19 @@ public class TankMixingGuideTest {
 		assertEquals(Arrays.asList("Adjuvants", "0/3", "Herbicides", "0/2", "Fungicides", "0/1", "Insecticides", "0/2"), Screens.texts(rows));
 		assertFalse(guide.findViewById(R.id.tank_mix_guide_get_mixing_order).isEnabled());
 		assertFalse(edit.isEnabled());
+	}
+
+	@Test
+	public void theMixingOrderQuestionIsAskedAgainAfterARotation() {
+		Drawer.pick(menu, "Herbicides", null, "Broadleaf 40");
+		Drawer.fragment(menu, TankMixingGuide.class).findViewById(R.id.tank_mix_guide_get_mixing_order).performClick();
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		SlideMenuActivity rotated = Drawer.controller.recreate().get();
+		AlertDialog askedAgain = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(asked, askedAgain);
+		assertTrue(askedAgain.isShowing());
+		askedAgain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Drawer.settle();
+		assertEquals(MixingOrder.class.getName(), shadowOf(rotated).getNextStartedActivity().getComponent().getClassName());
 	}
 }
