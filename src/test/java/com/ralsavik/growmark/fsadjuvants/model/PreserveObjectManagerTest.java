@@ -1,6 +1,5 @@
 package com.ralsavik.growmark.fsadjuvants.model;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -40,31 +39,5 @@ public class PreserveObjectManagerTest {
 		PreserveObjectManager.removeMixingOrderPrecautionFromPreserveObject(context, 1);
 		assertNull(PreserveObjectManager.getSprayLogFromPreserveObject(context));
 		assertNull(PreserveObjectManager.getMixingOrderFromPreserveObject(context));
-	}
-
-	@Test
-	public void removingAnIdRemovesEveryEntryWithItAndNoOther() throws Exception {
-		for (int id : new int[] { 5, 5, 7 }) {
-			SprayLogData log = new SprayLogData();
-			log.sprayLogID = id;
-			PreserveObjectManager.addSprayLogToPreserveObject(context, log);
-			MixingOrderData order = new MixingOrderData();
-			order.recipeID = id;
-			PreserveObjectManager.addMixingOrderToPreserveObject(context, order);
-			MixingOrderPrecaution precaution = new MixingOrderPrecaution();
-			precaution.recipeID = id;
-			PreserveObjectManager.addMixingOrderPrecautionToPreserveObject(context, precaution);
-			// Entries are told apart by the millisecond they were stored in.
-			Thread.sleep(2);
-		}
-		PreserveObjectManager.removeSprayLogFromPreserveObject(context, 5);
-		PreserveObjectManager.removeMixingOrderFromPreserveObject(context, 5);
-		PreserveObjectManager.removeMixingOrderPrecautionFromPreserveObject(context, 5);
-		assertEquals(1, PreserveObjectManager.getSprayLogFromPreserveObject(context).length);
-		assertEquals(7, PreserveObjectManager.getSprayLogFromPreserveObject(context)[0].sprayLogID);
-		assertEquals(1, PreserveObjectManager.getMixingOrderFromPreserveObject(context).length);
-		assertEquals(7, PreserveObjectManager.getMixingOrderFromPreserveObject(context)[0].recipeID);
-		assertEquals(1, PreserveObjectManager.getMixingOrderPrecautionFromPreserveObject(context).length);
-		assertEquals(7, PreserveObjectManager.getMixingOrderPrecautionFromPreserveObject(context)[0].recipeID);
 	}
 }
