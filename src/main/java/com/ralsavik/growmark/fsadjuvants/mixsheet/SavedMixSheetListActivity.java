@@ -247,8 +247,9 @@ public class SavedMixSheetListActivity extends Fragment implements AdapterView.O
 		}
 		else {
 			adapter.setDeleteButtonClicked(false);
-			setDeleteButtonEnability(getMixSheetData().size() > 0);
-			adapter.setList(getMixSheetData());
+			ArrayList<MixSheetData> mixSheets = getMixSheetData();
+			setDeleteButtonEnability(mixSheets.size() > 0);
+			adapter.setList(mixSheets);
 			adapter.notifyDataSetChanged();
 		}
 	}
