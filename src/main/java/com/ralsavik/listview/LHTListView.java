@@ -98,13 +98,13 @@ public class LHTListView extends ListView implements TextWatcher, View.OnClickLi
 	 int state = adapter.getPinnedHeaderState(position);
 	 switch (state) {
 	 // pinned header gone
-	 case 0: {
+	 case ListViewAdapter.PINNED_HEADER_GONE: {
 	 mHeaderViewVisible = false;
 	 break;
 	 }
 	
 	 // pinned header visible
-	 case 1: {
+	 case ListViewAdapter.PINNED_HEADER_VISIBLE: {
 	 adapter.configurePinnedHeader(mHeaderView, position);
 	 if (mHeaderView.getTop() != 0) {
 	 mHeaderView.layout(0, 0, mHeaderViewWidth,
@@ -115,7 +115,7 @@ public class LHTListView extends ListView implements TextWatcher, View.OnClickLi
 	 }
 	
 	 // pinned header pushed up by the next section
-	 case 2: {
+	 case ListViewAdapter.PINNED_HEADER_PUSHED_UP: {
 	 View firstView = getChildAt(0);
 	 if (firstView != null) {
 	 int bottom = firstView.getBottom();
@@ -263,9 +263,7 @@ public class LHTListView extends ListView implements TextWatcher, View.OnClickLi
 	}
 
 	public void openKeyBoard() {
-		LHTListView listView = this;
-
-		listView.setSelection(0);
+		setSelection(0);
 		// editText is only set when search is enabled, so this needs a search header.
 		editText.requestFocus();
 		InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
