@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -271,11 +270,11 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 
 				if (dataItem.get(dataSource.getFromKeys()[index]) == null) {
 
-					((View) vTemp).setVisibility(View.GONE);
+					vTemp.setVisibility(View.GONE);
 
 				} else {
 
-					((View) vTemp).setVisibility(View.VISIBLE);
+					vTemp.setVisibility(View.VISIBLE);
 
 					//Check if ListView is Scrolling than do hold on image processing for performance issue
 					if(!downLoadImages){
@@ -283,7 +282,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 						// While scrolling, dummy images override the row's own value; the map must
 						// give an Integer resource ID for every image key.
 						if(dataSource.getDummyImages() != null)
-							b = BitmapFactory.decodeResource(mContext.getResources(), (Integer) dataSource.getDummyImages().get(dataSource.getFromKeys()[index]));
+							b = BitmapFactory.decodeResource(mContext.getResources(), dataSource.getDummyImages().get(dataSource.getFromKeys()[index]));
 
 						//Check Bitmap Type... String, Integer or Boolean
 						else if (dataItem.get(dataSource.getFromKeys()[index]) instanceof String) {
@@ -299,7 +298,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 						}else if (dataItem.get(dataSource.getFromKeys()[index]) instanceof Boolean) {
 							boolean visibility = (Boolean)dataItem.get(dataSource.getFromKeys()[index]);
 							if(!visibility)
-								((View) vTemp).setVisibility(View.GONE);
+								vTemp.setVisibility(View.GONE);
 						}
 
 						if (b != null){
@@ -313,7 +312,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 						// Shows the dummy image first as a placeholder; the branches below then
 						// replace it with the row's real image.
 						if(dataSource.getDummyImages() != null){
-							Bitmap b = BitmapFactory.decodeResource(mContext.getResources(), (Integer) (dataSource.getDummyImages().get(dataSource.getFromKeys()[index])));
+							Bitmap b = BitmapFactory.decodeResource(mContext.getResources(), dataSource.getDummyImages().get(dataSource.getFromKeys()[index]));
 							if(dataSource.getRoundedCornerRadius() > 0)
 								b = getRoundedCornerBitmapAtPosition(b, position);
 							((ImageView) vTemp).setImageBitmap(b);
@@ -321,11 +320,11 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 
 						if (dataItem.get(dataSource.getFromKeys()[index]) == null) {
 
-							((View) vTemp).setVisibility(View.GONE);
+							vTemp.setVisibility(View.GONE);
 
 						} else {
 
-							((View) vTemp).setVisibility(View.VISIBLE);
+							vTemp.setVisibility(View.VISIBLE);
 
 							if (dataItem.get(dataSource.getFromKeys()[index]) instanceof String) {
 								if(dataSource.isLoadImageFromFile())
@@ -340,7 +339,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 							}else if (dataItem.get(dataSource.getFromKeys()[index]) instanceof Boolean) {
 								boolean visibility = (Boolean)dataItem.get(dataSource.getFromKeys()[index]);
 								if(!visibility)
-									((View) vTemp).setVisibility(View.GONE);
+									vTemp.setVisibility(View.GONE);
 							}
 						}
 					}
@@ -361,7 +360,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 			else if (vTemp instanceof TextView) {
 
 				if (dataItem.get(dataSource.getFromKeys()[index]) == null) {
-					((View) vTemp).setVisibility(View.GONE);
+					vTemp.setVisibility(View.GONE);
 
 				} else {
 
@@ -456,8 +455,8 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 
 			String uniquekey = dataSource.getUniqueKey();
 
-			String currentRowId = (String) parentList.get(j).get(uniquekey).toString();
-			String toSearchId = (String) childObject.get(uniquekey).toString();
+			String currentRowId = parentList.get(j).get(uniquekey).toString();
+			String toSearchId = childObject.get(uniquekey).toString();
 
 			if(currentRowId.equals(toSearchId)){
 				return true;
@@ -468,14 +467,14 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 	}
 
 	private void getImageFromURL(String URL, String lastModifiedDate, ImageView imageView) {
-		boolean abc;
+		boolean isValidUrl;
 		String url = URL;
 
 		//Check if Location is Valid URL
-		abc = URLUtil.isValidUrl(url);
+		isValidUrl = URLUtil.isValidUrl(url);
 
 		//If invalid, take it locations into drawable resources.
-		if (!abc) {
+		if (!isValidUrl) {
 			setImageOnViewFromDrawable(URL, imageView);
 
 		//Valid URL, get image from web
@@ -562,7 +561,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 		if(textView != null){
 			// getAllSections packs header strings from index 0 upward, so a section number indexes
 			// it directly.
-			String strSection = (String) getAllSections()[getSectionForGivenPosition(position)];
+			String strSection = getAllSections()[getSectionForGivenPosition(position)];
 			textView.setText(strSection);
 		}
 	}
@@ -613,8 +612,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 					// Compares against a boxed Boolean; cells never bound by setDataOnCell have a
 					// null tag and are skipped.
 					if(listItem.getTag().equals(false)){
-						boolean shouldDownload = true;
-						setDataItem(listItem, first + j , shouldDownload);
+						setDataItem(listItem, first + j , true);
 						listItem.setTag(true);
 					}
 				}
@@ -839,7 +837,7 @@ AbsListView.OnScrollListener, Filterable, AdapterView.OnItemClickListener{
 
 		boolean sendCallback = false;
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> item = (HashMap<String, Object>) ((Adapter)listView.getAdapter()).getItem(position);
+		HashMap<String, Object> item = (HashMap<String, Object>) listView.getAdapter().getItem(position);
 		ImageView checkMarkView  = (ImageView) view.findViewById(dataSource.getCheckMarkViewID());
 
 		//Test for checkMarkCase
