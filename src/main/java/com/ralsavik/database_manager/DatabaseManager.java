@@ -80,7 +80,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	 * path. Example: databaseName "app", extension ".db" copies asset "app.db".
 	 */
 	public boolean copyDataBase(Context context, String databaseName, String extension) throws IOException{ 
-		boolean solum = false;
+		boolean copied = false;
 		InputStream myInput = null;
 		OutputStream myOutput = null;
 		databasePath = context.getDatabasePath(databaseName).toString();
@@ -102,9 +102,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			myOutput.close();
 			myInput.close(); 
 			database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
-		solum = true;
+		copied = true;
 		}
-		return solum;
+		return copied;
 	}
 
 	
@@ -120,7 +120,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			Log.v("Database Error", "Database does't exist yet.", sqle);
 			database = null;
 		}
-		return database != null ? true : false;
+		return database != null;
 	}
 	
 	public void createTable(String tableQuery)
@@ -152,9 +152,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	 * The last argument is one of the SQLiteDatabase.CONFLICT_ constants; the result is the new
 	 * row id, or -1 on failure.
 	 */
-	public long insertData(String tableName,ContentValues values,int contentNullValues)
+	public long insertData(String tableName,ContentValues values,int conflictAlgorithm)
 	{
-		return database.insertWithOnConflict(tableName, null,values, contentNullValues);
+		return database.insertWithOnConflict(tableName, null,values, conflictAlgorithm);
 	}
 	
 	
@@ -173,26 +173,22 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	 */
 	public Cursor getData(String tableName,String selection,String[] selectionArgs,String orderBy, String limitNumber)
 	{
-		Cursor c = database.query(true, tableName, null, selection, selectionArgs, null, null, orderBy, limitNumber);
-		return c;
+		return database.query(true, tableName, null, selection, selectionArgs, null, null, orderBy, limitNumber);
 	} 
 	
 	public Cursor getData(String tableName,String selection,String[] selectionArgs,String orderBy, String limitNumber,boolean isDistinct)
 	{
-		Cursor c = database.query(isDistinct, tableName, null, selection, selectionArgs, null, null, orderBy, limitNumber);
-		return c;
+		return database.query(isDistinct, tableName, null, selection, selectionArgs, null, null, orderBy, limitNumber);
 	} 
 	
 	public int updateData(String tableName,ContentValues values,String whereClause,String[] whereArgs)
 	{
-		int numberOfRows = database.update(tableName, values, whereClause, whereArgs);
-		return numberOfRows;
+		return database.update(tableName, values, whereClause, whereArgs);
 	}
 	
 	public int deleteData(String tableName,String whereClause,String[] whereArgs)
 	{
-		int rowId = database.delete(tableName, whereClause, whereArgs);
-		return rowId;
+		return database.delete(tableName, whereClause, whereArgs);
 	}
 	
 	public void executeRawQuery(String query)
@@ -202,14 +198,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	
 	public Cursor getDataForRawQuery(String query,String[] whereArgs)
 	{
-		Cursor c = database.rawQuery(query, whereArgs);
-		return c;
+		return database.rawQuery(query, whereArgs);
 	}
 	
 	public Cursor getDataForColumns(String tableName,String[] columns,String selection,String[] selectionArgs,String orderBy, String limitNumber)
 	{
-		Cursor c = database.query(true, tableName, columns, selection, selectionArgs, null, null, orderBy, limitNumber);
-		return c;
+		return database.query(true, tableName, columns, selection, selectionArgs, null, null, orderBy, limitNumber);
 	}
 	
 	public void updateTable(String tableName,String newColumnName)
