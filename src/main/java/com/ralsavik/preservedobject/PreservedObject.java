@@ -200,8 +200,7 @@ public class PreservedObject
 	{
 		String selection=KEY+RelationalOperator.EQUAL_TO.getTag();
 		String[] selectionArgument={key};
-		Object[] object=getDataObjects(selection,selectionArgument);
-		return object;
+		return getDataObjects(selection,selectionArgument);
 	}
 
 	public Object[] getDataForKeyAndTimeStamp(String key, Date timeStamp,RelationalOperator operator)
@@ -210,8 +209,7 @@ public class PreservedObject
 		// Dates compare as epoch milliseconds, the unit stored by addObjectForKey.
 		long timeStampInMilliseconds=getDateInMilliseconds(timeStamp);
 		String[] selectionArgument={key,""+timeStampInMilliseconds};
-		Object[] object=getDataObjects(selection,selectionArgument);
-		return object;
+		return getDataObjects(selection,selectionArgument);
 	}
 
 	public Object[] getDataForTimeStamp(Date timeStamp,RelationalOperator operator)
@@ -219,8 +217,7 @@ public class PreservedObject
 		String selection=TIME_STAMP+operator.getTag();
 		long timeStampInMilliseconds=getDateInMilliseconds(timeStamp);
 		String[] selectionArgument={""+timeStampInMilliseconds};
-		Object[] object=getDataObjects(selection,selectionArgument);
-		return object;
+		return getDataObjects(selection,selectionArgument);
 	}
 	
 	/**
@@ -249,15 +246,12 @@ public class PreservedObject
 	
 	private long getDateInMilliseconds(Date timeStamp)
 	{
-		long timeStampInMilliseconds=timeStamp.getTime();
-		return timeStampInMilliseconds;
+		return timeStamp.getTime();
 	}
 
 	private long getCurrentTimeStamp()
 	{
-		Date date=new Date();
-		long timeStamp=getDateInMilliseconds(date);
-		return timeStamp;
+		return getDateInMilliseconds(new Date());
 	}
 
 
