@@ -334,8 +334,7 @@ public class RequestData {
 		// The lookup is given RequestData.class, so the named method should take this RequestData
 		// as its argument.
 		Method targetMethod = Callback.getMethod(sender.getClass(), selectorStr , RequestData.class);
-		Callback myCallback = new Callback(sender, targetMethod);
-		callbackFunction = myCallback;
+		callbackFunction = new Callback(sender, targetMethod);
 	}
 
 	/**
@@ -347,7 +346,6 @@ public class RequestData {
 		if(sender == null)
 			sender = context;
 		Method targetMethod = Callback.getMethod(sender.getClass(), selectorStr , RequestData.class);
-		Callback myCallback = new Callback(sender, targetMethod);
-		callbackFunctionOnError = myCallback;
+		callbackFunctionOnError = new Callback(sender, targetMethod);
 	}	
 }
