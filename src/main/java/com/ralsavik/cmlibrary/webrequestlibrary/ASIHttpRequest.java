@@ -91,7 +91,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 			httpclient = new DefaultHttpClient(httpParameters);
 
 			if (requestData.bypassHTTPSCertification) {
-				disableSSLCertificateChecking();
+				useDefaultTrustManagers();
 			}
 
 			// The request type picks the body: a form-encoded POST, a raw JSON POST, or a
@@ -144,8 +144,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 				httpPost.setEntity(mpEntity);
 				httpRequest = httpPost;
 			} else {
-				HttpGet httpGet = new HttpGet(url);
-				httpRequest = httpGet;
+				httpRequest = new HttpGet(url);
 			}
 
 			Log.v("ASIHttpRequest", "httpRequest Executed");
@@ -169,7 +168,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 		return requestData;
 	}
 
-	private void disableSSLCertificateChecking() {
+	private void useDefaultTrustManagers() {
 		// Use the platform's trust managers to validate certificate chains
 		try {
 			TrustManagerFactory tmf = TrustManagerFactory
