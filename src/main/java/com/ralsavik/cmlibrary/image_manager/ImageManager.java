@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,15 +90,12 @@ public class ImageManager extends AsyncTask <Object, Void, Object[]> {
 						updateCache(cm, mURL, byteArray);
 					}
 
-					Bitmap bitmap = getBitmapFromByteArray(byteArray);
-					data[0] = bitmap;
+					data[0] = getBitmapFromByteArray(byteArray);
 
 				}
 				else{
 					byteArray = (byte[])map.get("value");
-					Bitmap bitmap = getBitmapFromByteArray(byteArray);
-
-					data[0] = bitmap;
+					data[0] = getBitmapFromByteArray(byteArray);
 				}
 			}
 			else {
@@ -107,8 +105,7 @@ public class ImageManager extends AsyncTask <Object, Void, Object[]> {
 					updateCache(cm, mURL, byteArray);
 				}
 
-				Bitmap bitmap = getBitmapFromByteArray(byteArray);
-				data[0] = bitmap;
+				data[0] = getBitmapFromByteArray(byteArray);
 			}
 		}
 
@@ -122,7 +119,7 @@ public class ImageManager extends AsyncTask <Object, Void, Object[]> {
 
 		try{
 			// Only the last path segment is encoded, so the slashes and host stay intact.
-			// URLEncoder turns "a b.png" into "a+b.png", and the replace on 114 makes it
+			// URLEncoder turns "a b.png" into "a+b.png", and the replace below makes it
 			// "a%20b.png", the form a path expects.
 			int i = mURL.lastIndexOf('/');
 			String URL = mURL.substring(0, i+1)
@@ -230,7 +227,7 @@ public class ImageManager extends AsyncTask <Object, Void, Object[]> {
 			if (bitmap != null){
 				// Marks the bitmap as 160 dpi, the baseline density, so it scales relative to
 				// that.
-				bitmap.setDensity(160);
+				bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 			}
 		}
 
