@@ -159,7 +159,7 @@ public class Test extends Activity{
 		}
 	}
 	
-	private void addXmlParameterToHashMap(HashMap<String, Object> handlerManagerPostData, HashMap<String, Object> passedPostValuesMap, String responseMethodName) {
+	private void addXmlParameterToHashMap(HashMap<String, Object> handlerManagerPostData, HashMap<String, Object> passedPostValuesMap, String rootElementTag) {
 	}
 	private void getImageInMethod(Context context, String searchUrl,String modifiedData,View view,Object sender, String requestionMethod) {
 		
