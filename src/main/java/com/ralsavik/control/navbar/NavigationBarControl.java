@@ -436,12 +436,12 @@ public class NavigationBarControl extends LinearLayout {
 				&& !buttonCallBackMethodName.equals("")) {			
 			button.setOnClickListener(new OnClickListener() {												
 				@Override
-				public void onClick(View leftButtonView) {
+				public void onClick(View buttonView) {
 					// Invoke the named callback method on the hosting activity
 					try {
 						Method callBackMethod = activity.getClass().getDeclaredMethod(
 								buttonCallBackMethodName, new Class[] { View.class } );
-						callBackMethod.invoke(activity, leftButtonView);
+						callBackMethod.invoke(activity, buttonView);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
