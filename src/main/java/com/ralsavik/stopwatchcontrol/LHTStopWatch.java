@@ -167,8 +167,7 @@ public class LHTStopWatch extends LinearLayout {
 	}
 	
 	private Button getButtonObject(Activity activity){
-		Button mChronometer = (Button)findViewById(Utility.getIdByName("stop_watch_button", activity));
-		return mChronometer;
+		return (Button)findViewById(Utility.getIdByName("stop_watch_button", activity));
 	}
 	
 	/**
@@ -177,8 +176,7 @@ public class LHTStopWatch extends LinearLayout {
 	 * @param activity -Activity
 	 */
 	private Chronometer getChronometerObject(Activity activity){
-		Chronometer mChronometer = (Chronometer)findViewById(Utility.getIdByName("stop_watch_chronometer", activity));
-		return mChronometer;
+		return (Chronometer)findViewById(Utility.getIdByName("stop_watch_chronometer", activity));
 	}
 	
 	private void getDataFromAttributes(AttributeSet attrs, Context context){
@@ -193,9 +191,9 @@ public class LHTStopWatch extends LinearLayout {
 			startButtonCallBackMethodName=startButtonCallbackMethodName;
 		}
 		
-		String stopButonCalbackMethodName = attrs.getAttributeValue(NAMESPACE, "stopButtonCallBackMethodName");
-		if(stopButonCalbackMethodName!=null){
-			stopButtonCallBackMethodName=stopButonCalbackMethodName;
+		String stopButtonCallbackMethodName = attrs.getAttributeValue(NAMESPACE, "stopButtonCallBackMethodName");
+		if(stopButtonCallbackMethodName!=null){
+			stopButtonCallBackMethodName=stopButtonCallbackMethodName;
 		}
 		
 		int startButtonDrawableId = attrs.getAttributeResourceValue(NAMESPACE, "startButtonDrawable",0);
