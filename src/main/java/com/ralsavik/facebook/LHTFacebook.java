@@ -145,14 +145,12 @@ public class LHTFacebook {
 	}
 
 	public void logout(Context context, FacebookLogoutListener listener) {
-		LogoutUser lu = new LogoutUser(context, listener);
-		lu.execute();
+		new LogoutUser(context, listener).execute();
 	}
 
 	public void getUserName(Context context,
 			FacebookProfileNameListener listener) {
-		GetFacebookUserName gb = new GetFacebookUserName(context, listener);
-		gb.execute();
+		new GetFacebookUserName(context, listener).execute();
 	}
 
 	/**
