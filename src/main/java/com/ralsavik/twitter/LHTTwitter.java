@@ -12,28 +12,23 @@ import twitter4j.TwitterException;
 
 @SuppressLint("HandlerLeak")
 public class LHTTwitter {
-    public static final String DUPLICATE_POST;
-    public static final String POST_FAILED;
+    public static final String DUPLICATE_POST = "Duplicate Post";
+    public static final String POST_FAILED = "Post Failed";
     private Handler myHandler;
     private TwitterApp mTwitter;
     private TwitterApp.TwDialogListener updateListener;
 
-    static {
-        POST_FAILED = "Post Failed";
-        DUPLICATE_POST = "Duplicate Post";
-    }
-
     public LHTTwitter(Context ct, String consumerKey, String consumerSecret) {
         // The no-argument Handler binds to the constructing thread's Looper, so construct this on
         // a thread that has one, such as the UI thread; listener callbacks then run there.
-        this.myHandler = new Handler() { // from class: com.ralsavik.twitter.LHTTwitter.1
-            @Override // android.os.Handler
+        this.myHandler = new Handler() {
+            @Override
             public void handleMessage(Message msg) {
                 // msg.what carries 0 on success or the exception's status code; only 403 forwards
                 // the exception message, and every other code reports "Post Failed".
                 switch (msg.what) {
                     case -1:
-                        LHTTwitter.this.updateListener.onError("Post Failed");
+                        LHTTwitter.this.updateListener.onError(POST_FAILED);
                         return;
                     case 0:
                         LHTTwitter.this.updateListener.onComplete(msg.obj.toString());
@@ -42,7 +37,7 @@ public class LHTTwitter {
                         LHTTwitter.this.updateListener.onError(msg.obj.toString());
                         return;
                     default:
-                        LHTTwitter.this.updateListener.onError("Post Failed");
+                        LHTTwitter.this.updateListener.onError(POST_FAILED);
                         return;
                 }
             }
@@ -87,8 +82,8 @@ public class LHTTwitter {
     }
 
     private void postToTwitter(final String review) {
-        new Thread() { // from class: com.ralsavik.twitter.LHTTwitter.2
-            @Override // java.lang.Thread, java.lang.Runnable
+        new Thread() {
+            @Override
             public void run() {
                 int what = 0;
                 String resp = "Successfully Posted!";
@@ -105,8 +100,8 @@ public class LHTTwitter {
     }
 
     private void postToTwitter(final StatusUpdate review) {
-        new Thread() { // from class: com.ralsavik.twitter.LHTTwitter.3
-            @Override // java.lang.Thread, java.lang.Runnable
+        new Thread() {
+            @Override
             public void run() {
                 int what = 0;
                 String resp = "Successfully Posted!";
