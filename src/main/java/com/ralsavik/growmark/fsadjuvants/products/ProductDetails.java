@@ -266,7 +266,7 @@ public class ProductDetails extends Activity {
 					{
 						buttonPressed = false;
 					}
-				}, 1000L);
+				}, SharedMethod.DOUBLE_TAPPING_DURATION);
 
 				if(productDetailsData != null){
 					showShareMenuPopup(productDetailsData.shareUrl);

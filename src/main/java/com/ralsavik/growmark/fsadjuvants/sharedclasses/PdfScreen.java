@@ -137,7 +137,7 @@ public class PdfScreen extends Activity {
 				public void run() {
 					buttonPressed = false;
 				}
-			}, 1000);
+			}, SharedMethod.DOUBLE_TAPPING_DURATION);
 			openShareMenu();
 		}
 	}

@@ -617,7 +617,7 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
 				{
 					buttonPressed = false;
 				}
-			}, 1000);
+			}, SharedMethod.DOUBLE_TAPPING_DURATION);
 
 			// checking if location name field is not empty or not
 			EditText editTextLocationName = (EditText) CreateSprayLog.this.findViewById(R.id.spray_log_location_name);

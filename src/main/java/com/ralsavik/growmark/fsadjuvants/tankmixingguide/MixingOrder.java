@@ -440,7 +440,7 @@ public class MixingOrder extends Activity implements Html.TagHandler{
 				public void run() {
 					buttonPressed=false;
 				}
-			}, 1000);
+			}, SharedMethod.DOUBLE_TAPPING_DURATION);
 			createSprayLogClicked();
 		}
 	}
