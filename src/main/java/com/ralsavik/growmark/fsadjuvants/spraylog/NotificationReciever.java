@@ -69,7 +69,7 @@ public class NotificationReciever extends BroadcastReceiver{
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Id 1 replaces the previous notification, including the one NotificationService posts
 		// with the same id.
-		notificationManager.notify(1, notification);
+		notificationManager.notify(MixTankApplication.NOTIFICATION_ID, notification);
 		
 		acquireWakeLock();
 	}

@@ -38,7 +38,7 @@ public class NotificationService extends Service{
 		// Built once; the chronometer counts on its own, so the notification is not reposted each
 		// minute.
 		Notification notification= getNotification(mixTankApplication.timerDuration);
-		startForeground(1,notification);
+		startForeground(MixTankApplication.NOTIFICATION_ID,notification);
 		
 		// A start while running replaces the tick chain instead of adding a second one.
 		removeHandlerCallbacks();

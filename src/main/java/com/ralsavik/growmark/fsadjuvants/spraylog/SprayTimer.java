@@ -811,12 +811,12 @@ public class SprayTimer extends Activity {
 		long firstTime = SystemClock.elapsedRealtime();
 		// First alert one hour from now, then every 3,600,000 ms (one hour). It can wake the
 		// device.
-		firstTime += 60 * 60 * 1000;
+		firstTime += MixTankApplication.NOTIFICATION_INTERVAL;
 
 		// schedule the alarm
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime,
-				60 * 60 * 1000, pendingIntent);
+				MixTankApplication.NOTIFICATION_INTERVAL, pendingIntent);
 	}
 
 	/**
@@ -833,7 +833,7 @@ public class SprayTimer extends Activity {
 
 		NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Also clears notification id 1.
-		nMgr.cancel(1);
+		nMgr.cancel(MixTankApplication.NOTIFICATION_ID);
 	}
 
 	/**
