@@ -590,7 +590,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
 		// The activity's own intent is the single store for sheet state. Every change goes through
 		// prepareDataAndSetIntent or setDataToIntent and is written back as the extra, so readers
 		// always call this method again instead of holding an object.
-		MixSheetData sheetData = (MixSheetData) getIntent().getParcelableExtra(MixSheetData.class.getSimpleName());
+		MixSheetData sheetData = getIntent().getParcelableExtra(MixSheetData.class.getSimpleName());
 
 		// Never returns null. A missing extra yields a fresh object with zero sizes, but that
 		// object is not stored until a caller writes it back.

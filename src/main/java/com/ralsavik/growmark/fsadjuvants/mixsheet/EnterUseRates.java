@@ -73,7 +73,7 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
 	}
 	
 	private MixingOrderDataNew getMixingOrderFromIntent(){
-		return (MixingOrderDataNew)getIntent().getParcelableExtra(MixingOrderDataNew.class.getSimpleName());
+		return getIntent().getParcelableExtra(MixingOrderDataNew.class.getSimpleName());
 	}
 	
 	private MixingOrderDataNew getMixingOrderFromDatabase(int mixingOrderId){
@@ -252,7 +252,7 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
 	}
 	
 	private MixSheetData getMixSheetModelFromIntent(){
-		return (MixSheetData) getIntent().getParcelableExtra(MixSheetData.class.getSimpleName());
+		return getIntent().getParcelableExtra(MixSheetData.class.getSimpleName());
 	}
 
 	@Override

@@ -120,7 +120,7 @@ public class MixSheetActivity extends Activity {
 
 		if (savedInstanceState != null) {
 			setEditorActionListener();
-			MixSheetData mixSheetData = (MixSheetData) savedInstanceState.getParcelable(MixSheetData.class.getSimpleName());
+			MixSheetData mixSheetData = savedInstanceState.getParcelable(MixSheetData.class.getSimpleName());
 			// The restored sheet goes back into the intent first, because later reads, the share
 			// action and renaming all take the sheet from the intent.
 			setMixSheetDataIntoIntent(mixSheetData);

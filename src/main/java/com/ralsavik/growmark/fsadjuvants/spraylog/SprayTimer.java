@@ -257,7 +257,7 @@ public class SprayTimer extends Activity {
 	 * @return
 	 */
 	private SprayLogModel getSprayLogFromIntent(Intent intent) {
-		SprayLogModel sprayLog = (SprayLogModel) intent
+		SprayLogModel sprayLog = intent
 				.getParcelableExtra(SprayLogModel.class.getSimpleName());
 		return sprayLog;
 	}

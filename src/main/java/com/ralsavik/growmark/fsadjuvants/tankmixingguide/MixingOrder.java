@@ -236,7 +236,7 @@ public class MixingOrder extends Activity implements Html.TagHandler{
 	 */
 	private MixingOrderDataNew getMixingOrderDataFromIntent(){
 		MixingOrderDataNew mixingOrder = 
-				(MixingOrderDataNew)getIntent().getParcelableExtra(MixingOrderDataNew.class.getSimpleName());
+				getIntent().getParcelableExtra(MixingOrderDataNew.class.getSimpleName());
 		if(mixingOrder==null){
 			// Not passed in the intent: load the saved mixing order from the database
 			int recipeID = getIntent().getIntExtra("mixingOrderID", 0);

@@ -430,7 +430,7 @@ public class SelectFavoriteProductActivity extends  Activity implements AdapterV
 	}
 	
 	private SubCategory getSubCategoryFromIntent(){
-		return (SubCategory) getIntent().getParcelableExtra(SubCategory.class.getSimpleName());
+		return getIntent().getParcelableExtra(SubCategory.class.getSimpleName());
 	}
 
 	public void onFavoriteButtonClicked(final int position,View v){

@@ -512,7 +512,7 @@ public class TankMixingGuide extends Fragment
 			{
 				// The returned guide replaces the one at lastClickedIndex and carries the new
 				// selections.
-				MixingGuideNew mixingGuide = (MixingGuideNew) data.getParcelableExtra(MixingGuideNew.class.getSimpleName());
+				MixingGuideNew mixingGuide = data.getParcelableExtra(MixingGuideNew.class.getSimpleName());
 				addMixingGuideAtIndex(mixingGuide, lastClickedIndex);
 				LinearLayout linearLayout = getOuterLayout();
 				View categoryLayout = linearLayout.getChildAt(lastClickedIndex);
