@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -214,7 +213,7 @@ public class SavedMixSheetListActivity extends Fragment implements AdapterView.O
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		MixSheetData mixSheetDataObj = (MixSheetData) ((Adapter) adapterView.getAdapter()).getItem(position);
+		MixSheetData mixSheetDataObj = (MixSheetData) adapterView.getAdapter().getItem(position);
 		startMixSheetActivity(mixSheetDataObj);
 	}
 

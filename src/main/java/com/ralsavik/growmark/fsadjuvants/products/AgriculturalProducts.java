@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 
@@ -227,8 +226,8 @@ public class AgriculturalProducts extends Fragment implements
 	public void onItemClick(AdapterView<?> adapterView, View v, int position,
 			long id) {
 		// get the clicked row data
-		HashMap<String, Object> selectedListItemData = (HashMap<String, Object>) ((Adapter) adapterView
-				.getAdapter()).getItem(position);
+		HashMap<String, Object> selectedListItemData = (HashMap<String, Object>) adapterView
+				.getAdapter().getItem(position);
 
 		// simple navigation from current activity to ProductCategory
 		// activity

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.flurry.android.FlurryAgent;
@@ -149,7 +148,7 @@ public class ProductCategory extends Activity implements
 	public void onItemClick(AdapterView<?> adapterView, View v, int position,
 			long id) {
 		//get the clicked data
-		HashMap<Object, String> item = (HashMap<Object, String>)((Adapter)adapterView.getAdapter()).getItem(position);
+		HashMap<Object, String> item = (HashMap<Object, String>)adapterView.getAdapter().getItem(position);
 		//simple navigation from current activity to product details activity
 		Intent selectedProductIntent = new Intent();
 		selectedProductIntent.setClass(this, ProductDetails.class);

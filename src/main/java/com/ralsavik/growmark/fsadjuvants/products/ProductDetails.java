@@ -49,7 +49,7 @@ public class ProductDetails extends Activity {
 		setContentView(R.layout.product_details);
 		// The product number is hidden only in the build whose app name is "FS Adjuvants".
 		if(getString(R.string.appName).equals("FS Adjuvants")){
-			((TextView)findViewById(R.id.product_details_product_no)).setVisibility(View.GONE);
+			findViewById(R.id.product_details_product_no).setVisibility(View.GONE);
 		}
 
 		addTabButtonsToView();
@@ -169,8 +169,8 @@ public class ProductDetails extends Activity {
 
 		LHTScrollerDataSource scrollerDataSourceimpl = new LHTScrollerDataSource(this);
 
-		scrollerDataSourceimpl.setLeftButtonPadding((int) 0);
-		scrollerDataSourceimpl.setLeftButtonPadding((int) 0);
+		scrollerDataSourceimpl.setLeftButtonPadding(0);
+		scrollerDataSourceimpl.setLeftButtonPadding(0);
 		scrollerDataSourceimpl.setLeftPadding(2);
 		scrollerDataSourceimpl.setRightPadding(2);
 

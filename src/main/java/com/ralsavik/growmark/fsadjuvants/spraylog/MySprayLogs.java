@@ -327,13 +327,11 @@ public class MySprayLogs extends Fragment implements AdapterView.OnItemClickList
 	 * starts its own day.
 	 */
 	private void manageSectionHeader(ListViewAdapter listViewAdapter, int index){
-		@SuppressWarnings("unchecked")
-		HashMap<String, Object> hashMap = (HashMap<String, Object>) listViewAdapter.getDataSource().getData().get(index);
+		HashMap<String, Object> hashMap = listViewAdapter.getDataSource().getData().get(index);
 		if (hashMap.containsKey("header")) {
 			String dateValue = (String) listViewAdapter.getDataSource().getData().get(index).get("header");
 			if (listViewAdapter.getDataSource().getData().size() > index + 1) {
-				@SuppressWarnings("unchecked")
-				HashMap<String, Object> nextRowHashMap = (HashMap<String, Object>) listViewAdapter.getDataSource().getData().get(index+1);
+				HashMap<String, Object> nextRowHashMap = listViewAdapter.getDataSource().getData().get(index+1);
 				if (!nextRowHashMap.containsKey("header")) {
 					listViewAdapter.getDataSource().getData().get(index+1).put("header", dateValue);
 				}

@@ -7,7 +7,6 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.flurry.android.FlurryAgent;
@@ -680,13 +679,13 @@ public class SelectFavoriteProductActivity extends  Activity implements AdapterV
 	}
 
 	private void showMyFavoriteProductsList(){
-		((ListView)findViewById(R.id.my_favourite_product_listview)).setVisibility(View.VISIBLE);
-		((ListView)findViewById(R.id.all_product_listview)).setVisibility(View.GONE);
+		findViewById(R.id.my_favourite_product_listview).setVisibility(View.VISIBLE);
+		findViewById(R.id.all_product_listview).setVisibility(View.GONE);
 	}
 
 	private void showAllProductsList(){
-		((ListView)findViewById(R.id.my_favourite_product_listview)).setVisibility(View.GONE);
-		((ListView)findViewById(R.id.all_product_listview)).setVisibility(View.VISIBLE);
+		findViewById(R.id.my_favourite_product_listview).setVisibility(View.GONE);
+		findViewById(R.id.all_product_listview).setVisibility(View.VISIBLE);
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.flurry.android.FlurryAgent;
@@ -196,7 +195,7 @@ public class SelectProductCategory extends Activity implements AdapterView.OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		HashMap<String, Object> data = (HashMap<String, Object>)((Adapter)parent.getAdapter()).getItem(position);
+		HashMap<String, Object> data = (HashMap<String, Object>)parent.getAdapter().getItem(position);
 		launchSelectRecipeProduct(data);
 		
 		// This position includes the constant header row, and onActivityResult relies on that.
@@ -223,7 +222,7 @@ public class SelectProductCategory extends Activity implements AdapterView.OnIte
 			if (adapter == null) {
 				dataChanged = false;
 			} else {
-				HashMap<String, Object> itemdata = (HashMap<String, Object>) adapter.getVisibleData().get(lastClickedItemPosition - 1); // -1 for header 
+				HashMap<String, Object> itemdata = adapter.getVisibleData().get(lastClickedItemPosition - 1); // -1 for header 
 				setdataForBadges(itemdata, mixingGuide);
 				listView.reloadListView();
 			}
