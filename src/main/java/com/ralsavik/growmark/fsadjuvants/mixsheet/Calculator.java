@@ -30,7 +30,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
 	private static final int DEFAULT_TRANSPARENCY = 102;
 
 	/** Alpha value used for enabled (fully opaque) views. */
-	private static final int FULL_TRANSPARENCY = 255;
+	private static final int FULL_OPACITY = 255;
 
 	/**
 	 * Sets up the field size, spray volume and tank size inputs. Each later field is dimmed until
@@ -205,7 +205,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
 		}
 
 		if (status)
-			setSprayVolumeGroupVisisbility(FULL_TRANSPARENCY);
+			setSprayVolumeGroupVisisbility(FULL_OPACITY);
 		else
 			setSprayVolumeGroupVisisbility(DEFAULT_TRANSPARENCY);
 	}
@@ -234,7 +234,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
 		}
 
 		if (status)
-			setTankSizeFieldVisibility(FULL_TRANSPARENCY);
+			setTankSizeFieldVisibility(FULL_OPACITY);
 		else
 			setTankSizeFieldVisibility(DEFAULT_TRANSPARENCY);
 	}
@@ -279,7 +279,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
 		TextView textView = (TextView) findViewById(R.id.enter_spray_volume_lbl);
 
 		// Any alpha below fully opaque also dims the label text, not just the backgrounds.
-		if (alpha < FULL_TRANSPARENCY)
+		if (alpha < FULL_OPACITY)
 			textView.setTextColor(getResources().getColor(R.color.gallon_overlay));
 		else
 			textView.setTextColor(getResources().getColor(R.color.white));
@@ -307,7 +307,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
 
 		TextView textView = (TextView) findViewById(R.id.enter_tank_size_lbl);
 
-		if (alpha < FULL_TRANSPARENCY)
+		if (alpha < FULL_OPACITY)
 			textView.setTextColor(getResources().getColor(R.color.gallon_overlay));
 		else
 			textView.setTextColor(getResources().getColor(R.color.white));

@@ -142,9 +142,9 @@ public class CustomMixSheetBaseAdapter extends BaseAdapter {
 
 
         // getting name of recipe with recipe id
-        String tmpName = SqliteDataManager.getSharedInstance(context).getMixRecipeNameWithId(context, mixSheetDataObj.mixingOrderId);
+        String recipeName = SqliteDataManager.getSharedInstance(context).getMixRecipeNameWithId(context, mixSheetDataObj.mixingOrderId);
         // The recipe name is fetched from the database every time a row is bound.
-        nameTextView.setText(tmpName);
+        nameTextView.setText(recipeName);
 
 
 

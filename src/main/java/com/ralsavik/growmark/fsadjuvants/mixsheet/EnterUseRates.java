@@ -82,9 +82,9 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
 		return mixingOrderModelNew;
 	}
 	
-	private void setMixSheetNameHeader(String mixingOrderNumber){
-		TextView mixingOrderNumberTextView = (TextView)findViewById(R.id.tank_mix_name_textview);
-		mixingOrderNumberTextView.setText(mixingOrderNumber);
+	private void setMixSheetNameHeader(String recipeName){
+		TextView tankMixNameTextView = (TextView)findViewById(R.id.tank_mix_name_textview);
+		tankMixNameTextView.setText(recipeName);
 	}
 	
 	private void createTableViewForProducts(ArrayList<ProductData> products){
@@ -129,8 +129,8 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
 	 */
 	private String getValueAccordingToDecimalPoints(double value){
 		String formatedString = "";
-		double giveTwoDecimalPoints = SharedMethod.getDecimalPartOfValue(value);
-		if(giveTwoDecimalPoints > 0){
+		double decimalPart = SharedMethod.getDecimalPartOfValue(value);
+		if(decimalPart > 0){
 			formatedString = String.format(Locale.US, "%.2f", value);
 		}else{
 			formatedString = ""+(int)value;

@@ -127,15 +127,15 @@ public class MixSheetActivity extends Activity {
 			if(productsData == null){
 				setProductsForMixSheet(mixSheetData.mixSheetId);
 			}
-			int mixRecipeId = savedInstanceState.getInt("mixSheetID");
-			setRecipeIdToIntent(mixRecipeId);
+			int mixSheetId = savedInstanceState.getInt("mixSheetID");
+			setMixSheetIdToIntent(mixSheetId);
 			createMixSheetScreenViewWithData(mixSheetData);
 		}
 	}
 
-	private void setRecipeIdToIntent(int mixRecipeId) {
+	private void setMixSheetIdToIntent(int mixSheetId) {
 
-		getIntent().putExtra("mixSheetID", mixRecipeId);
+		getIntent().putExtra("mixSheetID", mixSheetId);
 
 	}
 

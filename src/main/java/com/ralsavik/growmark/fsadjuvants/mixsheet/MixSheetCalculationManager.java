@@ -94,26 +94,26 @@ public class MixSheetCalculationManager {
 			double decimalPartValue = getDecimalPartOfValue(value);
 			int unitValue = getUnitConstantForKey(context, fromUnit);
 			int actualValueOfProductQuantity = (int) value;
-			int valueInFromUnit = getRoundedOffIntegerValue(decimalPartValue * unitValue);
+			int valueInToUnit = getRoundedOffIntegerValue(decimalPartValue * unitValue);
 			// A fraction that rounds up to a whole unit is carried into the whole part.
-			if (valueInFromUnit == unitValue) {
+			if (valueInToUnit == unitValue) {
 				actualValueOfProductQuantity++;
 				decimalPartValue = 0;
 			}
-			finalResultTextForValue = getFormattedFieldTextAccordingToValues(context, decimalPartValue, actualValueOfProductQuantity,fromUnit, valueInFromUnit, toUnit);
+			finalResultTextForValue = getFormattedFieldTextAccordingToValues(context, decimalPartValue, actualValueOfProductQuantity,fromUnit, valueInToUnit, toUnit);
 		}
 
 		return finalResultTextForValue;
 	}
 
 	private static String getFormattedFieldTextAccordingToValues(Context context, double decimalPartValue,
-			int actualValueOfProductQuantity, String unitToBeConvertedFrom, int valueInFromUnit, String unitToBeConvertedTo) {
+			int actualValueOfProductQuantity, String unitToBeConvertedFrom, int valueInToUnit, String unitToBeConvertedTo) {
 		if (decimalPartValue > 0) {
 			if (actualValueOfProductQuantity > 0) {
 				return actualValueOfProductQuantity + " " + getUnitForKey(context, unitToBeConvertedFrom.trim()) + " "
-						+ valueInFromUnit + " " + getUnitForKey(context, unitToBeConvertedTo);
+						+ valueInToUnit + " " + getUnitForKey(context, unitToBeConvertedTo);
 			} else {
-				return valueInFromUnit + " " + getUnitForKey(context, unitToBeConvertedTo);
+				return valueInToUnit + " " + getUnitForKey(context, unitToBeConvertedTo);
 			}
 		} else {
 			return actualValueOfProductQuantity + " " + getUnitForKey(context, unitToBeConvertedFrom.trim());
@@ -271,8 +271,8 @@ public class MixSheetCalculationManager {
 				String perTankRate = Utility.getStringRepresentationOfRoundedValuesUptoTwoDecimalPlaces(perTankValue);
 				product.perTank = perTankRate + " " + getUnitForKey(context, unit.trim());
 			} else {
-				int perFieldRate = (int) perTankValue;
-				product.perTank = perFieldRate + " " + getUnitForKey(context, unit.trim());
+				int perTankRate = (int) perTankValue;
+				product.perTank = perTankRate + " " + getUnitForKey(context, unit.trim());
 			}
 		}
 	}

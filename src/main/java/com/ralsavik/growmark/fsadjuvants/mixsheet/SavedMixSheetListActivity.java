@@ -200,9 +200,9 @@ public class SavedMixSheetListActivity extends Fragment implements AdapterView.O
 		super.onActivityResult(requestCode, resultCode, data);
 		// On RESULT_OK the intent must carry the sheet under the MixSheetData simple class name.
 		if(requestCode == REQUEST_FOR_LIST && resultCode == Activity.RESULT_OK) {
-			MixSheetData MixSheetDataObj =  data.getParcelableExtra(MixSheetData.class.getSimpleName());
+			MixSheetData mixSheetData =  data.getParcelableExtra(MixSheetData.class.getSimpleName());
 			ArrayList<MixSheetData> listOfMixSheetDatas = getMixSheetData();
-			listOfMixSheetDatas.add(MixSheetDataObj);
+			listOfMixSheetDatas.add(mixSheetData);
 			ListView listViewObj = getListView();
 			CustomMixSheetBaseAdapter adapter = (CustomMixSheetBaseAdapter) listViewObj.getAdapter();
 			adapter.setList(listOfMixSheetDatas);
