@@ -107,7 +107,7 @@ public class AgriculturalProducts extends Fragment implements
 						.findViewById(R.id.agricultural_products_listview);
 				// A set adapter means an earlier response already built the list, so only its data
 				// is replaced and the list reloaded instead of building a new adapter.
-				boolean answer = listView.getListViewAdapter() != null;
+				boolean hasAdapter = listView.getListViewAdapter() != null;
 
 				/*
 				 * if listview is previously initialized then get the
@@ -115,7 +115,7 @@ public class AgriculturalProducts extends Fragment implements
 				 * listview
 				 */
 
-				if (answer) {
+				if (hasAdapter) {
 
 					listView.getListViewAdapter().getDataSource()
 							.setData(listItemsData);

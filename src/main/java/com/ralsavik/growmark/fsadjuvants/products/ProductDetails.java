@@ -288,11 +288,11 @@ public class ProductDetails extends Activity {
 
 			AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) {
 					// The position follows the order of the icons and items arrays: 0 is email, 1
 					// is Facebook, 2 is Twitter. Reordering those arrays means reordering these
 					// cases.
-					switch(arg2){
+					switch(position){
 					case 0:
 						// The URL is passed twice because the format string uses it in two places.
 						String emailContent = String.format(

@@ -77,8 +77,8 @@ public class PdfScreen extends Activity {
 	private void loadWebView(String URL) {
 		final ProgressDialog progressDialog = new ProgressDialog(this);
 
-		WebView connonWebView = (WebView) findViewById(R.id.pdf_screen_webview);
-		connonWebView.setWebViewClient(new WebViewClient() {
+		WebView webView = (WebView) findViewById(R.id.pdf_screen_webview);
+		webView.setWebViewClient(new WebViewClient() {
 			private boolean failed;
 
 			@Override
@@ -107,9 +107,9 @@ public class PdfScreen extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
-		connonWebView.loadUrl(URL);
+		webView.loadUrl(URL);
 
-		WebSettings webSettings = connonWebView.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		// Built-in zoom is enabled only on API 21 and later, with the on-screen zoom buttons
 		// hidden so pinch zoom remains.

@@ -177,8 +177,8 @@ public class MySprayLogs extends Fragment implements AdapterView.OnItemClickList
 		button.setVisibility(View.INVISIBLE);
 		button = (Button) getView().findViewById(R.id.spray_logs_add_button);
 		button.setVisibility(View.INVISIBLE);
-		TextView t = (TextView) getView().findViewById(R.id.done_textview_spray_logs);
-		t.setVisibility(View.VISIBLE);
+		TextView textView = (TextView) getView().findViewById(R.id.done_textview_spray_logs);
+		textView.setVisibility(View.VISIBLE);
 		LHTListView lv = (LHTListView) getView().findViewById(R.id.my_spray_log_listview);
 		ListViewAdapter adapter = (ListViewAdapter) lv.getAdapter();
 		adapter.isButtonVisible = true;
@@ -307,16 +307,16 @@ public class MySprayLogs extends Fragment implements AdapterView.OnItemClickList
 	/**
 	 * Deletes a row at specific index.
 	 * 
-	 * @param key
+	 * @param index
 	 *            Index of the row to be deleted
 	 */
-	private void deleteRowForIndex(SprayLogModel sprayLogModel, int key) {
+	private void deleteRowForIndex(SprayLogModel sprayLogModel, int index) {
 		LHTListView lhtListView = (LHTListView) getView().findViewById(R.id.my_spray_log_listview);
 		ListViewAdapter listViewAdapter = lhtListView.getListViewAdapter();
-		manageSectionHeader(listViewAdapter, key);
+		manageSectionHeader(listViewAdapter, index);
 		ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
 		dataList = listViewAdapter.getDataSource().getData();
-		dataList.remove(key);
+		dataList.remove(index);
 		SqliteDataManager.getSharedInstance(getActivity()).deleteSprayLog(getActivity(), sprayLogModel);
 		reloadListView(true);
 	}

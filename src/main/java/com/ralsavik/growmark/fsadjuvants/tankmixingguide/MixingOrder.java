@@ -191,8 +191,8 @@ public class MixingOrder extends Activity implements Html.TagHandler{
 			TextView textView = (TextView)this.findViewById(R.id.mixing_order_products_textview);
 			textView.setTextColor(Color.parseColor(getString(R.color.white)));
 			
-			TextView textView1 = (TextView)this.findViewById(R.id.mixing_order_product_count_textview);
-			textView1.setTextColor(Color.parseColor(getString(R.color.white)));
+			TextView countTextView = (TextView)this.findViewById(R.id.mixing_order_product_count_textview);
+			countTextView.setTextColor(Color.parseColor(getString(R.color.white)));
 			
 			View view = this.findViewById(R.id.mixing_order_product_count);
 			// 51 out of 255 gives the background about 20% opacity.
@@ -343,11 +343,11 @@ public class MixingOrder extends Activity implements Html.TagHandler{
 		productNumber++;
 		productNumberText.setText(productNumber+"");
 
-		TextView productName1 = (TextView)view.findViewById(R.id.mixing_order_product_name);
-		productName1.setText(productName);
+		TextView productNameText = (TextView)view.findViewById(R.id.mixing_order_product_name);
+		productNameText.setText(productName);
 
-		TextView productCategory1 = (TextView)view.findViewById(R.id.mixing_order_product_category);
-		productCategory1.setText(productCategory);
+		TextView productCategoryText = (TextView)view.findViewById(R.id.mixing_order_product_category);
+		productCategoryText.setText(productCategory);
 	}
 
 	public void onMixingPrecautionsClick(View view){

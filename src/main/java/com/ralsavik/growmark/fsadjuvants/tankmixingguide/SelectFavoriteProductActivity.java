@@ -90,11 +90,11 @@ public class SelectFavoriteProductActivity extends  Activity implements AdapterV
 	}
 
 	/** This method call the PHP web service for all products for current category 
-	 * @param categoryName
+	 * @param key
 	 * @param id
 	 */
-	private void makeCallToWebservice(String categoryName,int id) {
-		HashMap<String, Object> parameters= getParametersForWebService(categoryName, id);
+	private void makeCallToWebservice(String key,int id) {
+		HashMap<String, Object> parameters= getParametersForWebService(key, id);
 
 		// The reply comes back through the method named "onResponse", so that method must stay
 		// public with this name and signature.
