@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralsavik.growmark.fsadjuvants.R;
@@ -90,9 +89,7 @@ public class CustomMixSheetBaseAdapter extends BaseAdapter {
         if (convertView == null) {
 
 
-            RelativeLayout view = (RelativeLayout) View.inflate(context, R.layout.saved_mix_sheet_row, null);
-
-            convertView = view;
+            convertView = View.inflate(context, R.layout.saved_mix_sheet_row, null);
 
 
         }

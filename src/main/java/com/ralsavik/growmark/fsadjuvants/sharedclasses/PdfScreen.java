@@ -122,8 +122,7 @@ public class PdfScreen extends Activity {
 	private String getCompletePdfUrl() {
 		Share share = getIntent().getParcelableExtra(Share.class.getSimpleName());
 		// The document URL is appended to the base viewer URL from resources.
-		String completePdfUrl = getString(R.string.pdf_screen_google_docs_base_url) + share.url;
-		return completePdfUrl;
+		return getString(R.string.pdf_screen_google_docs_base_url) + share.url;
 	}
 
 	public void shareButtonClicked(View view) {

@@ -104,7 +104,6 @@ public class SharedMethod {
 		// Failures are routed to a method named onAccessTokenFailure on the context.
 		requestData.setOnErrorSelector("onAccessTokenFailure");
 		requestData.isIphoneAlert = false;
-		HashMap<String,Object> getData = new HashMap<String,Object>();
 		
 		// Always fetched from the URL, with no cache.
 		requestData.requestSourceType = RequestSourceType.REQUEST_DATA_FROM_URL;

@@ -314,8 +314,7 @@ public class MySprayLogs extends Fragment implements AdapterView.OnItemClickList
 		LHTListView lhtListView = (LHTListView) getView().findViewById(R.id.my_spray_log_listview);
 		ListViewAdapter listViewAdapter = lhtListView.getListViewAdapter();
 		manageSectionHeader(listViewAdapter, index);
-		ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
-		dataList = listViewAdapter.getDataSource().getData();
+		ArrayList<HashMap<String, Object>> dataList = listViewAdapter.getDataSource().getData();
 		dataList.remove(index);
 		SqliteDataManager.getSharedInstance(getActivity()).deleteSprayLog(getActivity(), sprayLogModel);
 		reloadListView(true);

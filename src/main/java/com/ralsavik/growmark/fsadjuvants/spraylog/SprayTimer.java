@@ -439,8 +439,7 @@ public class SprayTimer extends Activity {
 	 * @return
 	 */
 	private Date getCurrentDateAndTime() {
-		Date currentDate = new Date();
-		return currentDate;
+		return new Date();
 	}
 
 	/**
