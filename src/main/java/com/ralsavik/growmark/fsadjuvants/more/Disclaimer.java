@@ -3,7 +3,6 @@ package com.ralsavik.growmark.fsadjuvants.more;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.flurry.android.FlurryAgent;
 import com.ralsavik.control.navbar.NavigationBarControl;
@@ -24,7 +23,7 @@ public class Disclaimer extends Activity {
 		setNavigationBarText();
 		
 		//using left button of navigation bar as invisible as it has been added just for the purpose of center alignment of header text view
-		((Button)findViewById(R.id.leftButton)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.leftButton).setVisibility(View.INVISIBLE);
 	}
 	
 	private void setNavigationBarText() {

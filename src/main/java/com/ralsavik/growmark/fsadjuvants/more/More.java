@@ -9,7 +9,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -110,7 +109,7 @@ public class More extends Fragment implements AdapterView.OnItemClickListener
 		
 		// The 7 below depends on the row order in the resource arrays. Reordering the rows
 		// requires changing that number too.
-		HashMap<String,Object> data= (HashMap<String, Object>) ((Adapter)parent.getAdapter()).getItem(position);
+		HashMap<String,Object> data= (HashMap<String, Object>) parent.getAdapter().getItem(position);
 		/*
 		 * As share this app is never going to open any other activity so we can perform it here
 		 */
