@@ -24,9 +24,6 @@ import java.util.HashMap;
 
 public class More extends Fragment implements AdapterView.OnItemClickListener 
 {
-	/**
-	 * onItemClick reads the literals "class" and "name", so they must stay equal to these keys.
-	 */
 	private final String nameKey="name",classKey="class",imageKey="image";
 	
 	@Override
@@ -117,7 +114,7 @@ public class More extends Fragment implements AdapterView.OnItemClickListener
 		 if(position==7) // 7 is here for Row of Share this app so we can start send email activity.
 			 SharedMethod.sendHtmlEmail(getActivity(), new String[] {}, getString(R.string.share_this_app_email_subject), Html.fromHtml(getString(R.string.share_this_app_email_body)));
 		 else
-			 startNewActivity(data.get("class").toString(), data.get("name").toString());
+			 startNewActivity(data.get(classKey).toString(), data.get(nameKey).toString());
 		
 		
 	}
