@@ -80,7 +80,7 @@ public class AppUpdates extends Activity {
 				public void run() {
 					buttonPressed=false;
 				}
-			}, 1000);
+			}, SharedMethod.DOUBLE_TAPPING_DURATION);
 				
 			// The flag is set before validation, so a rejected form also locks the button for the
 			// one-second window.

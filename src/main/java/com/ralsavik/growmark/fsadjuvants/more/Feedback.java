@@ -68,7 +68,7 @@ public class Feedback extends Activity {
 				public void run() {
 					buttonPressed=false;
 				}
-			}, 1000);
+			}, SharedMethod.DOUBLE_TAPPING_DURATION);
 				
 			if(checkValidityOfData())
 			{
