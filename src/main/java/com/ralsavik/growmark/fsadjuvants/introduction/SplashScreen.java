@@ -25,6 +25,7 @@ import com.ralsavik.growmark.fsadjuvants.model.SprayLogData;
 import com.ralsavik.growmark.fsadjuvants.newmodel.MixingOrderDataNew;
 import com.ralsavik.growmark.fsadjuvants.newmodel.ProductData;
 import com.ralsavik.growmark.fsadjuvants.newmodel.SprayLogModel;
+import com.ralsavik.growmark.fsadjuvants.sharedclasses.ApplicationConstants;
 import com.ralsavik.growmark.fsadjuvants.sharedclasses.MixTankApplication;
 import com.ralsavik.growmark.fsadjuvants.sharedclasses.SharedMethod;
 import com.ralsavik.growmark.fsadjuvants.slidebar.SlideMenuActivity;
@@ -453,7 +454,7 @@ public class SplashScreen extends Activity {
 		Map<String, String> flurryMap = new HashMap<String, String>();
 		flurryMap.put("APP_LAUNCH", "MixApp3.2 Launched Successfull");
 
-		FlurryAgent.logEvent("APP_USED_EVERYTIME_V3", flurryMap);
+		FlurryAgent.logEvent(ApplicationConstants.APP_USED_EVERYTIME, flurryMap);
 
 	}
 }

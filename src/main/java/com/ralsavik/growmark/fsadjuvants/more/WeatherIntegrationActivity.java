@@ -63,7 +63,7 @@ public class WeatherIntegrationActivity extends Activity implements GpsUtilityLo
 		else
 		{
 			//log into flurry
-			SharedMethod.logWeatherIntoFlurry("SCREEN_TYPE", "WEATHER_INTEGRATION");
+			SharedMethod.logWeatherIntoFlurry(ApplicationConstants.SCREEN_TYPE, ApplicationConstants.WEATHER_INTEGRATION);
 		}
 	}
 	
