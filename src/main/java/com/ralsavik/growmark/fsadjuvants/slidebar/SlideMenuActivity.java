@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Editable;
 import android.text.Html;
@@ -163,7 +164,7 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 	private void setDrawerLayout() {
 		
 		DrawerLayout navigationDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		navigationDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388615);
+		navigationDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.RELATIVE_HORIZONTAL_GRAVITY_MASK);
 		drawerToggle = getActionDrawerToggle();
 		navigationDrawerLayout.setDrawerListener(drawerToggle);
 
