@@ -94,10 +94,10 @@ public class VideoDetails extends Activity {
 
                         // This resource is the body template; it is filled with the link twice and
                         // then the footer. The mail is sent with no recipients set.
-                        String emailSubject = getString(R.string.video_details_email_content);
+                        String emailContent = getString(R.string.video_details_email_content);
 
                         String emailBody = String.format(
-                                emailSubject,
+                                emailContent,
                                 shareUrl2, shareUrl2,
                                 getString(R.string.email_footer_text));
 

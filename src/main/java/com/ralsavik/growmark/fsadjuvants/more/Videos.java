@@ -227,11 +227,11 @@ public class Videos extends Activity implements AdapterView.OnItemClickListener 
         dataSource.setButtonClickCallback("onThumbnailImageClick");
 
         // Display list data.
-        LHTListView newsListView = (LHTListView) findViewById(R.id.video_layout_listview);
+        LHTListView videoListView = (LHTListView) findViewById(R.id.video_layout_listview);
 
         ListViewAdapter listAdapter = new ListViewAdapter(this, dataSource);
-        newsListView.setListViewAdapter(listAdapter);
-        newsListView.setOnItemClickListener(this);
+        videoListView.setListViewAdapter(listAdapter);
+        videoListView.setOnItemClickListener(this);
     }
 
     /**
