@@ -241,7 +241,7 @@ public class SplashScreen extends Activity {
 
 		// The flag is written before leaving, so the terms appear on every launch until they are
 		// accepted once.
-		appRunningFirstTime();
+		setAppNotRunningFirstTime();
 		moveToMainMenu();
 
 	}
@@ -256,7 +256,7 @@ public class SplashScreen extends Activity {
 		}
 	}
 
-	private void appRunningFirstTime() {
+	private void setAppNotRunningFirstTime() {
 
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
