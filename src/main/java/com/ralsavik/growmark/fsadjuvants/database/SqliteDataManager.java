@@ -435,8 +435,7 @@ public class SqliteDataManager {
         ContentValues contentValues = getContentValueForSprayLog(sprayLogModel);
 
         // insertData's row id is narrowed to int before it is returned.
-        int insertedRowIsFromDatabase = (int) DatabaseManager.getSharedInstance(context, "MixTank_DB").insertData("SprayLog", contentValues);
-        return insertedRowIsFromDatabase;
+        return (int) DatabaseManager.getSharedInstance(context, "MixTank_DB").insertData("SprayLog", contentValues);
     }
 
     /**

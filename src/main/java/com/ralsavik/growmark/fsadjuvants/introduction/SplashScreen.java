@@ -205,9 +205,8 @@ public class SplashScreen extends Activity {
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		// Defaults to true when the key has never been written, so a fresh install shows the
 		// terms.
-		boolean isApprunningFirstTime = prefs.getBoolean(
+		return prefs.getBoolean(
 				getString(R.string.firstTime), true);
-		return isApprunningFirstTime;
 	}
 
 	public void showTermsAndConditions() {

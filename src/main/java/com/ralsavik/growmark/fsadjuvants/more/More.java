@@ -34,8 +34,7 @@ public class More extends Fragment implements AdapterView.OnItemClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
     {
-    	View view=inflater.inflate(R.layout.more_layout, null);
-        return view;
+        return inflater.inflate(R.layout.more_layout, null);
     }
 
     @Override

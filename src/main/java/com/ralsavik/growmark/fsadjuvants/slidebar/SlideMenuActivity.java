@@ -144,7 +144,7 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 	// Drawer toggle button listeners
 	private ActionBarDrawerToggle getActionDrawerToggle() {
 
-		ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(
+		return new ActionBarDrawerToggle(
 				SlideMenuActivity.this, getDrawerView(), R.drawable.ic_drawer,
 				R.string.drawer_open, R.string.drawer_close) {
 			/** Called when a drawer has settled in a completely closed state. */
@@ -156,9 +156,6 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 				super.onDrawerOpened(drawerView);
 			}
 		};
-		
-		
-		return actionBarDrawerToggle;
 	}
 	
 	private void setDrawerLayout() {
@@ -372,8 +369,7 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 	
 	private SavedTankListActivity getSavedTankListFragment() {
 		FragmentManager fm = getSupportFragmentManager();
-		SavedTankListActivity fragment =  (SavedTankListActivity) fm.findFragmentByTag(SavedTankListActivity.class.getSimpleName());
-		return fragment;
+		return (SavedTankListActivity) fm.findFragmentByTag(SavedTankListActivity.class.getSimpleName());
 	}
 	
 	/**
@@ -430,14 +426,12 @@ public class SlideMenuActivity extends FragmentActivity implements AdapterView.O
 	
 	private SavedMixSheetListActivity getSavedMixSheetListActivityFragment() {
 		FragmentManager fm = getSupportFragmentManager();
-		SavedMixSheetListActivity fragment =  (SavedMixSheetListActivity) fm.findFragmentByTag(SavedMixSheetListActivity.class.getSimpleName());
-		return fragment;
+		return (SavedMixSheetListActivity) fm.findFragmentByTag(SavedMixSheetListActivity.class.getSimpleName());
 	}
 	
 	private MySprayLogs getMySprayLogsFragment() {
 		FragmentManager fm = getSupportFragmentManager();
-		MySprayLogs fragment =  (MySprayLogs) fm.findFragmentByTag(MySprayLogs.class.getSimpleName());
-		return fragment;
+		return (MySprayLogs) fm.findFragmentByTag(MySprayLogs.class.getSimpleName());
 	}
 	
 	/*
