@@ -56,14 +56,7 @@ public class EnterUseRatesTest {
 		log.date = new Date();
 		log.mixingOrderId = mixingOrderId;
 		int sprayLogId = SqliteDataManager.getSharedInstance(context).insertSprayLog(context, log);
-		MixSheetData sheet = new MixSheetData();
-		sheet.mixingOrderId = mixingOrderId;
-		sheet.fieldSize = 100;
-		sheet.fieldSizeUnit = "Acres";
-		sheet.sprayVolume = 15;
-		sheet.sprayVolumeUnit = "Gallons";
-		sheet.tankSize = 300;
-		sheet.tankSizeUnit = "Gallons";
+		MixSheetData sheet = SavedMix.unsavedSheet(mixingOrderId);
 		Intent start = new Intent(context, EnterUseRates.class).putExtra("sprayLogID", sprayLogId)
 				.putExtra("mixingOrderID", mixingOrderId).putExtra(MixSheetData.class.getSimpleName(), sheet);
 		EnterUseRates screen = Robolectric.buildActivity(EnterUseRates.class, start).setup().get();

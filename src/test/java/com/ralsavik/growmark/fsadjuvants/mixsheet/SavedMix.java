@@ -42,16 +42,9 @@ public final class SavedMix {
 	 * a 300-gallon tank, AquaPrime 2 Fluid Ounces/Acres, Leafshield 1.5 Percent, DriftLess Pro 8 Pints per 100 Gallons.
 	 */
 	public static int sheet(Context context, int mixingOrderId) throws Exception {
-		MixSheetData sheet = new MixSheetData();
-		sheet.mixingOrderId = mixingOrderId;
+		MixSheetData sheet = unsavedSheet(mixingOrderId);
 		sheet.mixSheetName = "North Field Mix Sheet";
 		sheet.mixSheetCreatedDate = SharedMethod.getCurrentDateTime();
-		sheet.fieldSize = 100;
-		sheet.fieldSizeUnit = "Acres";
-		sheet.sprayVolume = 15;
-		sheet.sprayVolumeUnit = "Gallons";
-		sheet.tankSize = 300;
-		sheet.tankSizeUnit = "Gallons";
 		int mixSheetId = (int) SqliteDataManager.getSharedInstance(context).insertMixSheet(context, sheet, false);
 		ArrayList<ProductData> products = new ArrayList<ProductData>();
 		products.add(rated(product(7, "AquaPrime", 1), 2, "Fluid Ounces", "Acres"));
@@ -59,6 +52,19 @@ public final class SavedMix {
 		products.add(rated(product(12, "DriftLess Pro", 6), 8, "Pints", "Per 100 Gallons"));
 		SqliteDataManager.getSharedInstance(context).saveMixSheetProducts(context, products, mixSheetId, mixingOrderId);
 		return mixSheetId;
+	}
+
+	/** The sheet's sizes before it is named and saved: 100 Acres at 15 Gallons/Acres, a 300-gallon tank. */
+	static MixSheetData unsavedSheet(int mixingOrderId) {
+		MixSheetData sheet = new MixSheetData();
+		sheet.mixingOrderId = mixingOrderId;
+		sheet.fieldSize = 100;
+		sheet.fieldSizeUnit = "Acres";
+		sheet.sprayVolume = 15;
+		sheet.sprayVolumeUnit = "Gallons";
+		sheet.tankSize = 300;
+		sheet.tankSizeUnit = "Gallons";
+		return sheet;
 	}
 
 	private static ProductData rated(ProductData product, double quantity, String unit, String areaVolume) {
